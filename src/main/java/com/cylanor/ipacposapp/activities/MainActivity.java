@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
         homepayment_lv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(activity, TopupPaymentActivityTwo.class);
+                Intent intent = new Intent(activity, TopupPaymentActivity.class);
                 intent.putExtra("PAGETYPE", "PAYMENT");
                 startActivity(intent);
             }
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
         wallettopup_rv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(activity, TopupPaymentActivityTwo.class);
+                Intent intent = new Intent(activity, TopupPaymentActivity.class);
                 intent.putExtra("PAGETYPE", "WALLETTOPUP");
                 startActivity(intent);
             }
