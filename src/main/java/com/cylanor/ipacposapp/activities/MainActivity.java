@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
-                                            new DownloadAPKFromURLS().execute("https://downloads.example/apk/IPAC_POSTerminal.apk");
+                                            new DownloadAPKFromURLS().execute(ConfigApp.URL_APKDOWNLOAD);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
