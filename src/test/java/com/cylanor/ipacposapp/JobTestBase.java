@@ -1,7 +1,5 @@
 package com.cylanor.ipacposapp;
 
-import android.provider.Settings;
-
 import org.robolectric.RuntimeEnvironment;
 
 import com.cylanor.ipacposapp.utils.ConfigApp;
@@ -38,7 +36,7 @@ public abstract class JobTestBase {
     @Before
     public void resetServerAndDevice() {
         server.reset();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+        Ui.hostDevice(DEVICE);
     }
 
     /** Stores what a login of merchant mid on this device leaves, with PIN 1234 set. */

@@ -5,8 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.provider.Settings;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,10 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -29,8 +30,9 @@ import stubserver.StubServer;
  * The start command (see README): starts the stubs/ server on loopback (port 8686, or the port
  * property), launches the launcher screen under Robolectric and prints what it shows. The steps property drives it further,
  * as a user would, printing the screen after each step; steps are separated by ";":
- * "type ID TEXT", "click ID", "row LIST_ID POSITION", "back", "wait MS". IDs are view id names; a
- * shown dialog is searched first. A screen the app starts is followed, and its result is handed
+ * "type ID TEXT", "click ID", "row LIST_ID POSITION", "back", "wait MS", "scan TEXT" (types the code
+ * into the scanner stand-in and presses Scan) and "pick PATH" (answers a file chooser the app opened
+ * with that file). IDs are view id names; a shown dialog is searched first. A screen the app starts is followed, and its result is handed
  * back when it finishes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +40,14 @@ public class Launch {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Deque<Intent> startedForResult = new ArrayDeque<>();
+    /** The last screen outside the app that the app started (e.g. a file chooser). */
+    private Intent outside;
 
     @Test
     public void launch() throws Exception {
         StubServer server = StubServer.start(Integer.getInteger("port", 8686));
         System.setProperty("ipacpos.baseurl", "http://127.0.0.1:" + server.port() + "/");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                System.getProperty("device", JobTestBase.DEVICE));
+        Ui.hostDevice(System.getProperty("device", JobTestBase.DEVICE));
         screens.push(Robolectric.buildActivity(LoginActivity.class).setup());
         settle(1500);
         System.out.println(Ui.screen(current()));
@@ -60,6 +63,8 @@ public class Launch {
                 case "row": Ui.tapRow((RecyclerView) find(words[1]), Integer.parseInt(words[2])); break;
                 case "back": back(); break;
                 case "wait": settle(Long.parseLong(words[1])); break;
+                case "scan": scan(step.trim().substring(5)); break;
+                case "pick": shadowOf(current()).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(words[1])))); break;
                 default: System.out.println("unknown step: " + step);
             }
             settle(1500);
@@ -82,6 +87,13 @@ public class Launch {
             throw new IllegalArgumentException("no view " + idName + " on " + current().getClass().getSimpleName());
         }
         return view;
+    }
+
+    private void scan(String code) {
+        ViewGroup screen = (ViewGroup) current().findViewById(android.R.id.content);
+        ViewGroup form = (ViewGroup) screen.getChildAt(0);
+        Ui.type(form.getChildAt(0), code);
+        Ui.click(form.getChildAt(1));
     }
 
     private void back() {
@@ -114,6 +126,7 @@ public class Launch {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent != null) {
             if (intent.getComponent() == null) {
+                outside = intent;
                 System.out.println("started outside the app: " + intent);
             } else {
                 try {

@@ -487,8 +487,8 @@ public class AirtimeTopupActivity extends AppCompatActivity {
             // The amount is sent as a string, and useLocalAmount is false.
             request.put("useLocalAmount", false);
             request.put("mobile", "90000000");
-            request.put("recipientPhone", room2);
-            request.put("senderPhone", room1);
+            request.put("recipientPhone", new JSONObject(room2));
+            request.put("senderPhone", new JSONObject(room1));
             System.out.println("Get reqSendTopup request : operatorId=" + operatorId + ", amount=" + amnt);
             JsonObjectRequest jcab = new JsonObjectRequest
                     (Request.Method.POST, ConfigApp.URL_AIRTIME_TOPUPSEND, request,

@@ -369,7 +369,7 @@ public class MainActivity2 extends AppCompatActivity {
             // Post params to be sent to the server
             final JSONObject jsobj = new JSONObject();
             jsobj.put("custom_token", "" + ConfigApp.getValue(activity, ConfigApp.Custom_token));
-            jsobj.put("receiver_country_code", "IND");
+            jsobj.put("receiver_country_code", alpha_3_codestr);
             jsobj.put("delivery_method_id", "banks");
             jsobj.put("merchant_code",exchange_ratetype);
 
@@ -1311,7 +1311,7 @@ public class MainActivity2 extends AppCompatActivity {
             jsobj_beneficiary.put("relationship", relationship_str);
 
             final JSONObject jsobj_bank_details = new JSONObject();
-            jsobj_bank_details.put("account_number", accountnumber_et.getText().toString());
+            jsobj_bank_details.put("account_number", account_number_str);
             jsobj_bank_details.put("name", Bankname_srt);
             jsobj_bank_details.put("agent_id", Agent_srt);
             jsobj_bank_details.put("bank_code", ifsc_str);
@@ -1331,6 +1331,7 @@ public class MainActivity2 extends AppCompatActivity {
             jsobj_currency_details.put("service_charge", service_rates_str);
             jsobj_currency_details.put("total_amount", totalammount_et.getText().toString());
             jsobj.put("currency_details", jsobj_currency_details);
+            jsobj.put("beneficiary", jsobj_beneficiary);
             System.out.println("Get reqRemittanceproceed:1 " + jsobj.toString());
 
             System.out.println("Get reqRemittanceproceed:2 " + jsobj_beneficiary.toString());

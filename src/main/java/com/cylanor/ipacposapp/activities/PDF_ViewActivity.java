@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cylanor.ipacposapp.R;
+import com.cylanor.ipacposapp.utils.ConfigApp;
 
 public class PDF_ViewActivity extends AppCompatActivity {
     String pdf_invoice_file = "";
@@ -25,7 +26,7 @@ public class PDF_ViewActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         // The name is encoded twice: once as a path segment, then inside the viewer's url
         // parameter. For example, "a b.pdf" becomes "a%20b.pdf", then "a%2520b.pdf".
-        String file_url = "http://shop.example/assets/uploads/invoice/" + Uri.encode(pdf_invoice_file);
+        String file_url = ConfigApp.URL_INVOICE + Uri.encode(pdf_invoice_file);
         webView.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(file_url));
         System.out.println("WebView8814307310434.pdf");
     }

@@ -491,7 +491,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 
             System.out.println("requestSalesOrderClose req : " + reqParams.toString());
             JsonObjectRequest saleorderJRequest = new JsonObjectRequest(Request.Method.POST,
-                    "https://shop.example/api/vendor/myma_shop_sales_close", reqParams,
+                    ConfigApp.URL_SALESCLOSE, reqParams,
                     new Response.Listener<JSONObject>() {
 
                         @Override

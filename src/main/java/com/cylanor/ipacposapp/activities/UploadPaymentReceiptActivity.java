@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.bumptech.glide.Glide;
 import com.cylanor.ipacposapp.R;
 import com.cylanor.ipacposapp.adapter.DormatoryAdapter;
 import com.cylanor.ipacposapp.beanclass.DormtorylistBean;
@@ -146,7 +147,7 @@ public class UploadPaymentReceiptActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_RECEIPT && resultCode == RESULT_OK && data != null && data.getData() != null) {
             imageuri = data.getData();
-            receipt_img.setImageURI(imageuri);
+            Glide.with(activity).load(imageuri).into(receipt_img);
             System.out.println("receipt image : " + imageuri.toString());
         }
     }

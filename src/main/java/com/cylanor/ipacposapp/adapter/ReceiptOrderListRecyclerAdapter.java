@@ -140,7 +140,7 @@ public class ReceiptOrderListRecyclerAdapter extends RecyclerView.Adapter<Receip
                 // The DownloadManager is fetched on each tap and kept on the holder.
                 holder.downloadManager = (DownloadManager) rContext.getSystemService(rContext.DOWNLOAD_SERVICE);
                 //invoice_file
-                Uri uri = Uri.parse("https://ecommerce.shop-vendor.example/assets/uploads/invoice/" + receiptOrderListBean.getInvoice_file());
+                Uri uri = Uri.parse(ConfigApp.URL_INVOICE + receiptOrderListBean.getInvoice_file());
                 // The URL is the invoice file name appended to the invoice folder.
                 // VISIBLE_NOTIFY_COMPLETED keeps the notification after the download finishes so
                 // the user can open the file.

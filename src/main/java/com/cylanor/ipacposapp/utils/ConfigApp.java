@@ -70,6 +70,7 @@ public class ConfigApp {
     public static final String URL_MYMASHOP_ORDERLIST = BASEURL + "shop/orderlist";
     public static final String URL_MYMASHOP_ORDERDETAILS = BASEURL + "shop/orderdetails";
     public static final String URL_SALESCLOSE = BASEURL + "shop/salesclose";
+    public static final String URL_INVOICE = BASEURL + "invoice/";
     public static final String URL_EASYTOPUP_BASEURL = BASEURL + "easytopup/";
     public static final String URL_EASYTOPUP_TransNoURL = BASEURL + "easytopup/TransNo";
     public static final String URL_EASYTOPUP_TransHistory = BASEURL + "easytopup/TransHistory";

@@ -1,0 +1,133 @@
+package com.cylanor.ipacposapp;
+
+import static org.junit.Assert.assertEquals;
+import static stubserver.StubServer.obj;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylanor.ipacposapp.activities.AirtimeTopupActivity;
+import com.cylanor.ipacposapp.activities.EasyTopupActivity;
+import com.cylanor.ipacposapp.activities.MainActivity;
+import com.cylanor.ipacposapp.utils.ConfigApp;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** J18 easy top-up wizard, J19 airtime top-up. */
+public class TopupWizardJobsTest extends JobTestBase {
+
+    @Test
+    public void easyTopupWizardRechargesShowsTheStatusAndUpdatesTheServer() throws Exception {
+        loggedIn("M1001");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.click(home.findViewById(R.id.airtimetopup_rlv));
+        Ui.tapRow(Ui.dialog().findViewById(R.id.popup_menurecycler), 0);
+        EasyTopupActivity eta = Ui.next(home, EasyTopupActivity.class);
+        RecyclerView countries = eta.findViewById(R.id.country_reclv), providers = eta.findViewById(R.id.provider_reclv),
+                products = eta.findViewById(R.id.productdetails_reclv);
+        Ui.waitUntil(() -> countries.getAdapter() != null);
+        ((SearchView) eta.findViewById(R.id.countrysearch_view)).setQuery("bang", false);
+        Ui.tapRow(countries, 0);
+        assertEquals("+880", Ui.text(eta.findViewById(R.id.callingcode_tv)));
+        Ui.waitUntil(() -> providers.getAdapter() != null);
+        Ui.tapRow(providers, 0);
+        Ui.waitUntil(() -> products.getAdapter() != null);
+        Ui.tapRow(products, 0);
+        eta.onBackPressed();
+        assertEquals(View.VISIBLE, eta.findViewById(R.id.productdetails_lv).getVisibility());
+        Ui.tapRow(products, 0);
+        Ui.type(eta.findViewById(R.id.recharge_mobilenoedt), "1712345678");
+        Ui.click(eta.findViewById(R.id.recharge_tvbtn));
+        Dialog myma = Ui.dialog();
+        Ui.type(myma.findViewById(R.id.remtinc_mobet), "81234567");
+        Ui.click(myma.findViewById(R.id.remtinc_loginbtn));
+        Ui.waitUntil(() -> Ui.dialog() != myma);
+
+        JSONArray orders = server.list("easytopup_orders");
+        JSONObject order = orders.getJSONObject(orders.length() - 1);
+        String number = order.getString("order_number");
+        assertEquals("EZ-GP-10 1712345678 81234567 M1001", order.getString("product_id") + " " + order.getString("recharge_mobile")
+                + " " + order.getString("contact_number") + " " + order.getString("mid"));
+        AlertDialog status = (AlertDialog) Ui.dialog();
+        assertEquals("Txn No.: " + number + "\nTxn Status:Success", Ui.text(status.findViewById(androidx.appcompat.R.id.alertTitle)));
+        assertEquals("Txn summary: GP 850 (BDT 850) recharged to 1712345678", Ui.text(status.findViewById(android.R.id.message)));
+        Ui.click(status.getButton(DialogInterface.BUTTON_POSITIVE));
+        Ui.waitUntil(eta::isFinishing);
+        assertEquals("Transaction " + number + " updated", Ui.toast());
+        assertEquals(number, order.getString("transaction_no"));
+        Ui.next(eta, EasyTopupActivity.class);
+    }
+
+    @Test
+    public void airtimeFindsTheOperatorOfTheTypedNumberAndSendsTheTopup() throws Exception {
+        AirtimeTopupActivity ata = Robolectric.buildActivity(AirtimeTopupActivity.class).setup().get();
+        Spinner countries = ata.findViewById(R.id.country_spinr);
+        Ui.waitUntil(() -> countries.getCount() == 2 && "Selected: IN".equals(Ui.toast()));
+        Ui.type(ata.findViewById(R.id.airtime_mobet), "9812345678");
+        Ui.waitUntil(() -> ata.findViewById(R.id.airtime_cmpname).getVisibility() == View.VISIBLE);
+        assertEquals("Airtel India", Ui.text(ata.findViewById(R.id.airtime_cmpname)));
+        assertEquals("Range Supported: Min- $ 5 to Max- $ 100", Ui.text(ata.findViewById(R.id.airtime_amtdetails)));
+        Ui.type(ata.findViewById(R.id.airtime_topupamt), "20");
+        Ui.click(ata.findViewById(R.id.sendtopup_btntv));
+        Ui.waitUntil(() -> Ui.toast().startsWith("Top-up of $20 to 9812345678 (Airtel India) sent"));
+
+        countries.setSelection(1);
+        Ui.waitUntil(() -> "Selected: PH".equals(Ui.toast()));
+        Ui.type(ata.findViewById(R.id.airtime_mobet), "9171234567");
+        Ui.waitUntil(() -> ata.findViewById(R.id.fixedamt_lv).getVisibility() == View.VISIBLE);
+        Ui.tapRow(ata.findViewById(R.id.airtime_tuprecycler), 1);
+        assertEquals("10", Ui.text(ata.findViewById(R.id.airtime_topupamt)));
+        Ui.click(ata.findViewById(R.id.sendtopup_btntv));
+        Ui.waitUntil(() -> Ui.toast().startsWith("Top-up of $10 to 9171234567 (Globe Philippines) sent"));
+        assertEquals(2, server.list("airtime_topups").length());
+
+        Ui.type(ata.findViewById(R.id.airtime_mobet), "5551234");
+        Ui.waitUntil(() -> "Could not find an operator for 5551234 in PH".equals(Ui.toast()));
+    }
+
+    @Test
+    public void airtimeRefusesUnknownTokensAndAmountsTheOperatorDoesNotOffer() throws Exception {
+        JSONObject in = obj("countryCode", "IN", "number", "9812345678"), ph = obj("countryCode", "PH", "number", "9171234567");
+        assertEquals("Invalid or expired access token", call("airtime/topup", obj("token", "AT1", "operatorId", "201", "amount", "20", "recipientPhone", in)).getString("message"));
+        String token = call("airtime/token", null).getString("access_token");
+        assertEquals("error", call("airtime/topup", obj("token", token, "operatorId", "201", "amount", "101", "recipientPhone", in)).getString("status"));
+        assertEquals("error", call("airtime/topup", obj("token", token, "operatorId", "202", "amount", "15", "recipientPhone", ph)).getString("status"));
+        assertEquals("error", call("airtime/topup", obj("token", token, "operatorId", "202", "amount", "10", "recipientPhone", in)).getString("status"));
+        assertEquals(0, server.list("airtime_topups").length());
+    }
+
+    @Test
+    public void easyTopupChecksTheProductAndTakesTheTransactionNumberOnceAtTheOrderAmount() throws Exception {
+        JSONObject send = obj("productID", "EZ-GP-10", "quantity", "1", "MobileNo", "1712345678", "CircleCode", "IN",
+                "PaymentMethod", "Cash", "mid", "M1001", "mobile_no", "81234567");
+        assertEquals("10001", call("easytopup/SendEasyTopUpMerchant", send).getString("ErrorCode"));
+        String number = call("easytopup/SendEasyTopUpMerchant", send.put("CircleCode", "BD")).getString("easyTopup");
+        JSONObject transNo = obj("mid", "M1001", "mobile_no", "81234567", "amount", "1000", "transaction_no", number);
+        assertEquals("Amount does not match order " + number, call("easytopup/TransNo", transNo).getString("message"));
+        assertEquals("SUCCESS", call("easytopup/TransNo", transNo.put("amount", "10")).getString("status"));
+        assertEquals("Transaction " + number + " is already updated", call("easytopup/TransNo", transNo).getString("message"));
+    }
+
+    /** What the server answers a JSON post of body to path (a GET when body is null). */
+    private static JSONObject call(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(ConfigApp.BASEURL + path).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+}
