@@ -158,7 +158,7 @@ public class HistoryJobsTest extends JobTestBase {
 
     private static String rowText(RecyclerView list, int position, int id) {
         View row = row(list, position);
-        return row == null ? "" : ((TextView) row.findViewById(id)).getText().toString();
+        return row == null || row.findViewById(id) == null ? "" : ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** What the server answers a JSON post to path. */
