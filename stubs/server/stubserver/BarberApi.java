@@ -8,8 +8,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import static stubserver.ShopApi.find;
-import static stubserver.ShopApi.money;
+import static stubserver.StubServer.find;
+import static stubserver.StubServer.money;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.text;
 

@@ -5,8 +5,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 
+import static stubserver.StubServer.money;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.text;
 
@@ -22,7 +22,7 @@ class CardApi {
         server.route("/wallet/topup", req -> {
             JSONObject merchant = terminal(server, req.body);
             BigDecimal amount = amount(text(req.body, "amount"), WHOLE);
-            JSONObject wallet = find(server.list("wallets"), "mobile", text(req.body, "mobile"));
+            JSONObject wallet = findAnyCase(server.list("wallets"), "mobile", text(req.body, "mobile"));
             String refused = merchant == null ? "Unknown merchant or terminal" : amount == null ? "Invalid amount"
                     : wallet == null ? "No MyMa wallet for this mobile" : null;
             if (refused != null) {
@@ -35,7 +35,7 @@ class CardApi {
         // customer's payment QR once, when its id, token and amount match.
         server.route("/pos/scanpay", req -> {
             JSONObject merchant = server.merchant(text(req.body, "mid"));
-            JSONObject qr = find(server.list("payment_qrs"), "id", text(req.body, "id"));
+            JSONObject qr = findAnyCase(server.list("payment_qrs"), "id", text(req.body, "id"));
             BigDecimal amount = amount(text(req.body, "amount"), "\\d+(\\.\\d{1,2})?");
             String refused = merchant == null || !merchant.getString("tid").equals(text(req.body, "tid")) ? "Unknown merchant or terminal"
                     : qr == null || !qr.getString("token").equals(text(req.body, "token")) ? "Invalid payment QR"
@@ -57,7 +57,7 @@ class CardApi {
         BigDecimal amount = amount(text(body, "amount"), WHOLE);
         String payType = text(body, "pay_type");
         String key = payType.equals("NFC") ? "card_no" : payType.equals("FIN") ? "fin" : payType.equals("MOBILE") ? "mobile" : null;
-        JSONObject card = key == null ? null : find(server.list("cards"), key, decoded(body, "pay_id"));
+        JSONObject card = key == null ? null : findAnyCase(server.list("cards"), key, decoded(body, "pay_id"));
         String refused = merchant == null ? "Unknown merchant or terminal" : amount == null ? "Invalid amount"
                 : card == null ? "Unknown card" : !topup && new BigDecimal(card.getString("balance")).compareTo(amount) < 0 ? "Insufficient balance" : null;
         if (refused != null) {
@@ -102,17 +102,14 @@ class CardApi {
         return text.matches(pattern) && new BigDecimal(text).signum() > 0 ? new BigDecimal(text) : null;
     }
 
-    static JSONObject find(JSONArray list, String name, String value) throws Exception {
+    /** The first record of list whose field is value in any letter case (FINs are typed either way), or null. */
+    static JSONObject findAnyCase(JSONArray list, String name, String value) throws Exception {
         for (int i = 0; i < list.length(); i++) {
             if (!value.isEmpty() && value.equalsIgnoreCase(list.getJSONObject(i).optString(name))) {
                 return list.getJSONObject(i);
             }
         }
         return null;
-    }
-
-    private static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     private static StubServer.Reply failure(String message) {

@@ -6,6 +6,7 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 
+import static stubserver.StubServer.find;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.text;
 
@@ -14,10 +15,6 @@ class EasyTopupApi {
     /** The fields of an order that the receipt lists read (ReceiptOrderListBean). */
     private static final String[] LISTED = {"sorder_id", "user_id", "contact_number", "address", "payment_type",
             "order_amount", "order_number", "invoice_number", "invoice_file", "transaction_type", "created_at"};
-
-    /** A 1x1 PNG: the picture served for every flag, provider and product image. */
-    static final byte[] PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4IScHAAK2AQU0pnWqAAAAAElFTkSuQmCC");
 
     static void register(StubServer server) {
         server.route("/easytopup/img/", req -> image(server, req, "/easytopup/", "easytopup_countries", "easytopup_providers", "easytopup_products"));
@@ -131,7 +128,7 @@ class EasyTopupApi {
                 for (java.util.Iterator<String> k = r.keys(); k.hasNext(); ) {
                     Object v = r.get(k.next());
                     if (path.equals(v instanceof JSONArray ? ((JSONArray) v).optString(0) : v.toString())) {
-                        return StubServer.file("image/png", PNG);
+                        return StubServer.file("image/png", StubServer.PNG);
                     }
                 }
             }
@@ -144,11 +141,6 @@ class EasyTopupApi {
     }
 
     /** The first record whose name is value, or null. */
-    static JSONObject find(JSONArray records, String name, String value) throws Exception {
-        JSONArray found = select(records, name, value, null, null);
-        return found.length() == 0 ? null : found.getJSONObject(0);
-    }
-
     /** The records whose name is value (and name2 is value2, unless name2 is null). */
     static JSONArray select(JSONArray records, String name, String value, String name2, String value2) throws Exception {
         JSONArray found = new JSONArray();

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import static stubserver.StubServer.find;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.text;
 
@@ -55,7 +56,7 @@ class HistoryApi {
         // {mid, tid, trans_no}: voids an open transaction of this terminal once, undoing its change to the card or wallet.
         server.route("/card/void", req -> {
             JSONObject merchant = terminal(server, req.body);
-            JSONObject t = first(server.list("card_transactions"), "trans_no", text(req.body, "trans_no"));
+            JSONObject t = find(server.list("card_transactions"), "trans_no", text(req.body, "trans_no"));
             if (merchant == null || t == null || !t.optString("merchant_id").equals(merchant.getString("mid"))
                     || !t.optString("terminal_id").equals(merchant.getString("tid"))) {
                 return StubServer.ok(obj("status", "failure", "data", "Transaction not found"));
@@ -67,8 +68,8 @@ class HistoryApi {
                 return StubServer.ok(obj("status", "failure", "data", "Transaction already settled"));
             }
             boolean wallet = "WALLET".equalsIgnoreCase(t.optString("type"));
-            JSONObject account = wallet ? first(server.list("wallets"), "mobile", t.optString("mobile"))
-                    : first(server.list("cards"), "card_no", t.optString("card_no"));
+            JSONObject account = wallet ? find(server.list("wallets"), "mobile", t.optString("mobile"))
+                    : find(server.list("cards"), "card_no", t.optString("card_no"));
             if (account != null) {
                 double balance = Double.parseDouble(account.getString("balance"))
                         + Double.parseDouble(t.getString("tran_amt")) * ("CREDIT".equalsIgnoreCase(t.optString("trans_type")) ? -1 : 1);
@@ -125,7 +126,7 @@ class HistoryApi {
 
         // ?sorder_id: the products of one shop order.
         server.route("/shop/orderdetails", req -> {
-            JSONObject order = first(server.list("shop_orders"), "sorder_id", req.query.getOrDefault("sorder_id", ""));
+            JSONObject order = find(server.list("shop_orders"), "sorder_id", req.query.getOrDefault("sorder_id", ""));
             if (order == null) {
                 return StubServer.ok(obj("status", "failure", "message", "Order not found"));
             }
@@ -164,9 +165,9 @@ class HistoryApi {
         // /invoice/<invoice_file>: the invoice of a recorded shop order or recharge, as a one-page PDF.
         server.route("/invoice/", req -> {
             String name = req.path.substring("/invoice/".length());
-            JSONObject order = first(server.list("shop_orders"), "invoice_file", name);
+            JSONObject order = find(server.list("shop_orders"), "invoice_file", name);
             if (order == null) {
-                order = first(server.list("easytopup_orders"), "invoice_file", name);
+                order = find(server.list("easytopup_orders"), "invoice_file", name);
             }
             if (order == null || name.isEmpty()) {
                 return StubServer.json(404, obj("status", "failure", "message", "No such invoice"));
@@ -214,11 +215,6 @@ class HistoryApi {
             }
         }
         return found;
-    }
-
-    private static JSONObject first(JSONArray all, String field, String value) {
-        List<JSONObject> found = select(all, field, value);
-        return found.isEmpty() ? null : found.get(0);
     }
 
     private static List<JSONObject> newestFirst(List<JSONObject> records, String dateField) {

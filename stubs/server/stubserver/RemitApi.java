@@ -4,6 +4,7 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static stubserver.StubServer.find;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.text;
 
@@ -156,16 +157,6 @@ class RemitApi {
         JSONObject session = server.map("remit_sessions").optJSONObject(text(body, kind));
         return session == null || !session.getString("kind").equals(kind) ? null
                 : find(server.list("remit_users"), "mobile", session.getString("mobile"));
-    }
-
-    /** The first record of list whose field has value, or null. */
-    private static JSONObject find(JSONArray list, String field, String value) throws Exception {
-        for (int i = 0; i < list.length(); i++) {
-            if (!value.isEmpty() && list.getJSONObject(i).optString(field).equals(value)) {
-                return list.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     /** The country's exchange rate of this type (the merchant_code the app sends), or null. */

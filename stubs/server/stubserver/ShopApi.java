@@ -5,18 +5,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.util.Base64;
 import java.util.Locale;
 
+import static stubserver.StubServer.find;
+import static stubserver.StubServer.money;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.text;
 
 class ShopApi {
-
-    /** A 1x1 PNG: the picture served for every product image. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
     static void register(StubServer server) {
         // GET: the whole catalogue.
@@ -86,7 +82,7 @@ class ShopApi {
             if (find(server.list("products"), "image", image) == null) {
                 return StubServer.json(404, obj("status", "failure", "message", "No such image"));
             }
-            return StubServer.file("image/png", PNG);
+            return StubServer.file("image/png", StubServer.PNG);
         });
     }
 
@@ -117,15 +113,6 @@ class ShopApi {
         return String.valueOf(last + 1);
     }
 
-    static JSONObject find(JSONArray list, String key, String value) throws Exception {
-        for (int i = 0; i < list.length(); i++) {
-            if (value.equals(list.getJSONObject(i).optString(key))) {
-                return list.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     /** A decimal amount as the app sends it (grouping commas allowed), or null. */
     static BigDecimal amount(String text) {
         try {
@@ -133,10 +120,6 @@ class ShopApi {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     private static StubServer.Reply failure(String message) {

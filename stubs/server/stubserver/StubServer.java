@@ -16,6 +16,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -227,6 +229,24 @@ public class StubServer {
     public static String now(String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date());
     }
+
+    /** The first record of list whose field is value, or null. */
+    public static JSONObject find(JSONArray list, String field, String value) throws JSONException {
+        for (int i = 0; i < list.length(); i++) {
+            if (value.equals(list.getJSONObject(i).optString(field))) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    public static String money(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** A 1x1 PNG: the picture served for every flag, provider, operator and product image. */
+    public static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
     /** The seeded merchant with this id, or null. */
     public JSONObject merchant(String mid) throws JSONException {

@@ -50,7 +50,7 @@ class VoucherApi {
         server.route("/voucher/redeem", req -> {
             JSONObject merchant = server.merchant(text(req.body, "merchant_id"));
             String device = text(req.body, "device_id");
-            JSONObject voucher = CardApi.find(server.list("vouchers"), "id", text(req.body, "voucher_id"));
+            JSONObject voucher = CardApi.findAnyCase(server.list("vouchers"), "id", text(req.body, "voucher_id"));
             JSONObject earlier = voucher == null ? null : redemptionOf(server, voucher.getString("id"));
             String refused = merchant == null || device.isEmpty() ? "Unknown merchant or device"
                     : voucher == null ? "Voucher not found" : !voucher.getString("mobile").equals(text(req.body, "phone")) ? "Voucher does not belong to this mobile"
@@ -67,7 +67,7 @@ class VoucherApi {
 
         // {fin_no}: the voucher held by this FIN, with its redeem status.
         server.route("/voucher/check", req -> {
-            JSONObject voucher = CardApi.find(server.list("vouchers"), "fin", text(req.body, "fin_no"));
+            JSONObject voucher = CardApi.findAnyCase(server.list("vouchers"), "fin", text(req.body, "fin_no"));
             if (voucher == null) {
                 return StubServer.ok(obj("status", "failure", "message", "No voucher for this FIN"));
             }
@@ -99,7 +99,7 @@ class VoucherApi {
 
     /** The recorded redemption of a voucher, or null. */
     static JSONObject redemptionOf(StubServer server, String voucherId) throws Exception {
-        return CardApi.find(server.list("redemptions"), "voucher_id", voucherId);
+        return CardApi.findAnyCase(server.list("redemptions"), "voucher_id", voucherId);
     }
 
     /** The recorded redemptions of a device. */
