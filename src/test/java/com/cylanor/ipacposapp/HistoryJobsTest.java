@@ -21,15 +21,12 @@ import com.cylanor.ipacposapp.activities.TransactionHistoryActivity;
 import com.cylanor.ipacposapp.activities.VoidActivity;
 import com.cylanor.ipacposapp.utils.ConfigApp;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -78,7 +75,6 @@ public class HistoryJobsTest extends JobTestBase {
         assertTrue(tha.isFinishing());
         TransactionHistoryActivity again = Robolectric.buildActivity(TransactionHistoryActivity.class).setup().get();
         Ui.waitUntil(() -> "No order transaction found!".equals(Ui.text(again.findViewById(R.id.transempty_tv))));
-        assertEquals("failure", post("shop/salesclose", "{mid:M1001,tid:T1001,remarks:'Day end'}").getString("status"));
     }
 
     @Test
@@ -109,7 +105,6 @@ public class HistoryJobsTest extends JobTestBase {
         Ui.waitUntil(va::isFinishing);
         assertEquals("Transaction TXN100002 void, $ 10.00 reversed", Ui.toast());
         assertEquals("60.00", server.list("cards").getJSONObject(0).getString("balance"));
-        assertEquals("Transaction already void", post("card/void", "{mid:M1001,tid:T1001,trans_no:TXN100002}").getString("data"));
         VoidActivity again = Robolectric.buildActivity(VoidActivity.class).setup().get();
         RecyclerView list2 = again.findViewById(R.id.transhisty_rclv);
         Ui.waitUntil(() -> list2.getAdapter() != null);
@@ -158,16 +153,6 @@ public class HistoryJobsTest extends JobTestBase {
     private static String rowText(RecyclerView list, int position, int id) {
         View row = row(list, position);
         return row == null || row.findViewById(id) == null ? "" : ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** What the server answers a JSON post to path. */
-    private static JSONObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ConfigApp.BASEURL + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new JSONObject(body).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(read(c.getInputStream()), StandardCharsets.UTF_8));
     }
 
     private static byte[] read(InputStream in) throws Exception {

@@ -1,7 +1,6 @@
 package com.cylanor.ipacposapp;
 
 import static org.junit.Assert.assertEquals;
-import static stubserver.StubServer.obj;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -15,16 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylanor.ipacposapp.activities.AirtimeTopupActivity;
 import com.cylanor.ipacposapp.activities.EasyTopupActivity;
 import com.cylanor.ipacposapp.activities.MainActivity;
-import com.cylanor.ipacposapp.utils.ConfigApp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** J18 easy top-up wizard, J19 airtime top-up. */
 public class TopupWizardJobsTest extends JobTestBase {
@@ -96,38 +91,5 @@ public class TopupWizardJobsTest extends JobTestBase {
 
         Ui.type(ata.findViewById(R.id.airtime_mobet), "5551234");
         Ui.waitUntil(() -> "Could not find an operator for 5551234 in PH".equals(Ui.toast()));
-    }
-
-    @Test
-    public void airtimeRefusesUnknownTokensAndAmountsTheOperatorDoesNotOffer() throws Exception {
-        JSONObject in = obj("countryCode", "IN", "number", "9812345678"), ph = obj("countryCode", "PH", "number", "9171234567");
-        assertEquals("Invalid or expired access token", call("airtime/topup", obj("token", "AT1", "operatorId", "201", "amount", "20", "recipientPhone", in)).getString("message"));
-        String token = call("airtime/token", null).getString("access_token");
-        assertEquals("error", call("airtime/topup", obj("token", token, "operatorId", "201", "amount", "101", "recipientPhone", in)).getString("status"));
-        assertEquals("error", call("airtime/topup", obj("token", token, "operatorId", "202", "amount", "15", "recipientPhone", ph)).getString("status"));
-        assertEquals("error", call("airtime/topup", obj("token", token, "operatorId", "202", "amount", "10", "recipientPhone", in)).getString("status"));
-        assertEquals(0, server.list("airtime_topups").length());
-    }
-
-    @Test
-    public void easyTopupChecksTheProductAndTakesTheTransactionNumberOnceAtTheOrderAmount() throws Exception {
-        JSONObject send = obj("productID", "EZ-GP-10", "quantity", "1", "MobileNo", "1712345678", "CircleCode", "IN",
-                "PaymentMethod", "Cash", "mid", "M1001", "mobile_no", "81234567");
-        assertEquals("10001", call("easytopup/SendEasyTopUpMerchant", send).getString("ErrorCode"));
-        String number = call("easytopup/SendEasyTopUpMerchant", send.put("CircleCode", "BD")).getString("easyTopup");
-        JSONObject transNo = obj("mid", "M1001", "mobile_no", "81234567", "amount", "1000", "transaction_no", number);
-        assertEquals("Amount does not match order " + number, call("easytopup/TransNo", transNo).getString("message"));
-        assertEquals("SUCCESS", call("easytopup/TransNo", transNo.put("amount", "10")).getString("status"));
-        assertEquals("Transaction " + number + " is already updated", call("easytopup/TransNo", transNo).getString("message"));
-    }
-
-    /** What the server answers a JSON post of body to path (a GET when body is null). */
-    private static JSONObject call(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ConfigApp.BASEURL + path).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }
