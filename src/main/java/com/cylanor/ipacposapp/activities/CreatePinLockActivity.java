@@ -31,10 +31,7 @@ public class CreatePinLockActivity extends AppCompatActivity {
 
     private String codeString = "";
 
-    private ImageView btn_clear, dot_1, dot_2, dot_3, dot_4;
-
-    private Button
-            btn0, btn1, btn2, btn3, btn4, btn5, btn6, btn7, btn8, btn9;
+    private ImageView btn_clear;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,27 +41,10 @@ public class CreatePinLockActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lockscreen);
         activity = this;
 
-        btn0 = (Button) findViewById(R.id.btn0);
-        btn1 = (Button) findViewById(R.id.btn1);
-        btn2 = (Button) findViewById(R.id.btn2);
-        btn3 = (Button) findViewById(R.id.btn3);
-        btn4 = (Button) findViewById(R.id.btn4);
-        btn5 = (Button) findViewById(R.id.btn5);
-        btn6 = (Button) findViewById(R.id.btn6);
-        btn7 = (Button) findViewById(R.id.btn7);
-        btn8 = (Button) findViewById(R.id.btn8);
-        btn9 = (Button) findViewById(R.id.btn9);
-
         btn_clear = (ImageView) findViewById(R.id.btn_clear);
-        dot_1 = (ImageView) findViewById(R.id.dot_1);
-        dot_2 = (ImageView) findViewById(R.id.dot_2);
-        dot_3 = (ImageView) findViewById(R.id.dot_3);
-        dot_4 = (ImageView) findViewById(R.id.dot_4);
-
-        dots.add(0, dot_1);
-        dots.add(1, dot_2);
-        dots.add(2, dot_3);
-        dots.add(3, dot_4);
+        for (int dot : new int[]{R.id.dot_1, R.id.dot_2, R.id.dot_3, R.id.dot_4}) {
+            dots.add((ImageView) findViewById(dot));
+        }
 
         btn_clear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,16 +62,9 @@ public class CreatePinLockActivity extends AppCompatActivity {
                 onClickBtn((Button) v);
             }
         };
-        btn0.setOnClickListener(digitListener);
-        btn1.setOnClickListener(digitListener);
-        btn2.setOnClickListener(digitListener);
-        btn3.setOnClickListener(digitListener);
-        btn4.setOnClickListener(digitListener);
-        btn5.setOnClickListener(digitListener);
-        btn6.setOnClickListener(digitListener);
-        btn7.setOnClickListener(digitListener);
-        btn8.setOnClickListener(digitListener);
-        btn9.setOnClickListener(digitListener);
+        for (int digit : new int[]{R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9}) {
+            findViewById(digit).setOnClickListener(digitListener);
+        }
     }
 
     /**
