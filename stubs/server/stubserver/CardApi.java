@@ -32,23 +32,27 @@ class CardApi {
         });
 
         // {mid, tid, device_id, merchantname, pay_type "QR", token, amount, payby, id, type}: pays a
-        // customer's payment QR once, when its id, token and amount match.
+        // customer's payment QR once, when its id, token and amount match, from the wallet of its phone.
         server.route("/pos/scanpay", req -> {
             JSONObject merchant = server.merchant(text(req.body, "mid"));
             JSONObject qr = findAnyCase(server.list("payment_qrs"), "id", text(req.body, "id"));
             BigDecimal amount = amount(text(req.body, "amount"), "\\d+(\\.\\d{1,2})?");
+            JSONObject wallet = qr == null ? null : findAnyCase(server.list("wallets"), "mobile", qr.getString("phone"));
             String refused = merchant == null || !merchant.getString("tid").equals(text(req.body, "tid")) ? "Unknown merchant or terminal"
                     : qr == null || !qr.getString("token").equals(text(req.body, "token")) ? "Invalid payment QR"
                     : amount == null || amount.compareTo(new BigDecimal(qr.getString("amount"))) != 0 ? "Amount does not match the payment QR"
-                    : "paid".equals(qr.getString("status")) ? "Payment QR already paid" : null;
+                    : "paid".equals(qr.getString("status")) ? "Payment QR already paid"
+                    : !"WALLET".equals(qr.getString("payby")) || wallet == null ? "No MyMa wallet for this payment QR"
+                    : new BigDecimal(wallet.getString("balance")).compareTo(amount) < 0 ? "Insufficient balance" : null;
             if (refused != null) {
                 return failure(refused);
             }
-            String transId = server.nextId("QR");
-            qr.put("status", "paid").put("trans_id", transId).put("merchant_id", merchant.getString("mid"))
+            StubServer.Reply paid = record(server, merchant, "QR", wallet, "", wallet.getString("mobile"), amount, false);
+            JSONArray recorded = server.list("card_transactions");
+            qr.put("status", "paid").put("trans_id", recorded.getJSONObject(recorded.length() - 1).getString("trans_no")).put("merchant_id", merchant.getString("mid"))
                     .put("terminal_id", merchant.getString("tid")).put("device_id", text(req.body, "device_id"))
                     .put("paid_at", StubServer.now("yyyy-MM-dd HH:mm:ss"));
-            return StubServer.ok(obj("trans_status", "SUCCESS", "trans_id", transId, "message", "Payment received"));
+            return paid;
         });
     }
 

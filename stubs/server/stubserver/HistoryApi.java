@@ -67,7 +67,7 @@ class HistoryApi {
             if (!"open".equals(t.optString("status"))) {
                 return StubServer.ok(obj("status", "failure", "data", "Transaction already settled"));
             }
-            boolean wallet = "WALLET".equalsIgnoreCase(t.optString("type"));
+            boolean wallet = t.optString("card_no").isEmpty(); // wallet top-ups and QR payments
             JSONObject account = wallet ? find(server.list("wallets"), "mobile", t.optString("mobile"))
                     : find(server.list("cards"), "card_no", t.optString("card_no"));
             if (account != null) {

@@ -40,10 +40,15 @@ public class BarcodeReaderActivity extends Activity {
         setContentView(layout);
 
         scan.setOnClickListener(v -> {
-            Intent data = new Intent();
-            data.putExtra(KEY_CAPTURED_BARCODE, new Barcode(code.getText().toString()));
-            setResult(RESULT_OK, data);
+            answer(code.getText().toString());
             finish();
         });
+    }
+
+    /** Hands the read code back to the screen that started the scanner. */
+    protected void answer(String code) {
+        Intent data = new Intent();
+        data.putExtra(KEY_CAPTURED_BARCODE, new Barcode(code));
+        setResult(RESULT_OK, data);
     }
 }

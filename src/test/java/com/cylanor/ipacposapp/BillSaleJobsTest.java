@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
@@ -39,9 +38,7 @@ public class BillSaleJobsTest extends JobTestBase {
     public void merchantWithTelpo() throws Exception {
         loggedIn("M1001");
         slip.delete();
-        PackageInfo telpo = new PackageInfo();
-        telpo.packageName = "com.telpo.tps550.api";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(telpo);
+        Ui.hostDevice(DEVICE, true);
     }
 
     @After

@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.zip.ZipFile;
@@ -116,8 +115,6 @@ public class HomeJobsTest extends JobTestBase {
     public void updateDownloadsTheApkAndAsksToInstallIt() throws Exception {
         loggedIn("M1001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // On a device the public Download folder lies in external storage; Robolectric keeps them apart.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         MainActivity home = home();
         Ui.click(home.findViewById(R.id.autoupdate_img));
         Ui.click(((androidx.appcompat.app.AlertDialog) Ui.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));

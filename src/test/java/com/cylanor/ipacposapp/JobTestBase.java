@@ -36,7 +36,7 @@ public abstract class JobTestBase {
     @Before
     public void resetServerAndDevice() {
         server.reset();
-        Ui.hostDevice(DEVICE);
+        Ui.hostDevice(DEVICE, false);
     }
 
     /** Stores what a login of merchant mid on this device leaves, with PIN 1234 set. */

@@ -4,72 +4,128 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylanor.ipacposapp.activities.LoginActivity;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
 
 import stubserver.StubServer;
 
 /**
  * The start command (see README): starts the stubs/ server on loopback (port 8686, or the port
  * property), launches the launcher screen under Robolectric and prints what it shows. The steps property drives it further,
- * as a user would, printing the screen after each step; steps are separated by ";":
- * "type ID TEXT", "click ID", "row LIST_ID POSITION", "back", "wait MS", "scan TEXT" (types the code
- * into the scanner stand-in and presses Scan) and "pick PATH" (answers a file chooser the app opened
- * with that file). IDs are view id names; a shown dialog is searched first. A screen the app starts is followed, and its result is handed
- * back when it finishes.
+ * as a user would, printing the screen after each step and the toasts shown during it; steps are separated by ";":
+ * "type ID TEXT", "click ID", "row LIST_ID POSITION", "select SPINNER_ID POSITION", "back", "wait MS",
+ * "scan TEXT" (types the code into the scanner stand-in and presses Scan), "pick PATH" (answers a file
+ * chooser the app opened with that file), "allow" (grants the app's last permission request),
+ * "open ACTIVITY" (starts that screen of the app's activities package) and "update accept|cancel"
+ * (answers the store's update screen). IDs are view id names, the app's or else Android's own; a shown
+ * dialog is searched first. A screen the app starts is followed, and its result is handed back when it
+ * finishes. An exception a step throws goes to the default uncaught-exception handler, as on a device's
+ * main thread. The telpo property installs the Telpo SDK's package; the play.update property makes the
+ * store offer that version code.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Launch.PlayStoreFactory.class)
 public class Launch {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Deque<Intent> startedForResult = new ArrayDeque<>();
     /** The last screen outside the app that the app started (e.g. a file chooser). */
     private Intent outside;
+    private int toastsSeen;
 
     @Test
     public void launch() throws Exception {
         StubServer server = StubServer.start(Integer.getInteger("port", 8686));
         System.setProperty("ipacpos.baseurl", "http://127.0.0.1:" + server.port() + "/");
-        Ui.hostDevice(System.getProperty("device", JobTestBase.DEVICE));
+        Ui.hostDevice(System.getProperty("device", JobTestBase.DEVICE), Boolean.getBoolean("telpo"));
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // a spinner reports a pick once, as on a device
         screens.push(Robolectric.buildActivity(LoginActivity.class).setup());
         settle(1500);
-        System.out.println(Ui.screen(current()));
+        show();
         for (String step : System.getProperty("steps", "").split(";")) {
             String[] words = step.trim().split(" ", 3);
             if (words[0].isEmpty()) {
                 continue;
             }
             System.out.println("> " + step.trim());
-            switch (words[0]) {
-                case "type": Ui.type(find(words[1]), words.length > 2 ? words[2] : ""); break;
-                case "click": Ui.click(find(words[1])); break;
-                case "row": Ui.tapRow((RecyclerView) find(words[1]), Integer.parseInt(words[2])); break;
-                case "back": back(); break;
-                case "wait": settle(Long.parseLong(words[1])); break;
-                case "scan": scan(step.trim().substring(5)); break;
-                case "pick": shadowOf(current()).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(words[1])))); break;
-                default: System.out.println("unknown step: " + step);
+            try {
+                run(words, step.trim());
+                settle(1500);
+            } catch (RuntimeException e) {
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                settle(1500);
             }
-            settle(1500);
-            System.out.println(Ui.screen(current()));
+            show();
         }
+    }
+
+    private void run(String[] words, String step) {
+        switch (words[0]) {
+            case "type": Ui.type(find(words[1]), words.length > 2 ? words[2] : ""); break;
+            case "click": Ui.click(find(words[1])); break;
+            case "row": Ui.tapRow((RecyclerView) find(words[1]), Integer.parseInt(words[2])); break;
+            case "select": ((Spinner) find(words[1])).setSelection(Integer.parseInt(words[2])); break;
+            case "back": back(); break;
+            case "wait": settle(Long.parseLong(words[1])); break;
+            case "scan": scan(step.substring(5)); break;
+            case "pick": shadowOf(current()).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(words[1])))); break;
+            case "allow": allow(); break;
+            case "open": current().startActivity(new Intent().setClassName(current(), LoginActivity.class.getPackage().getName() + "." + words[1])); break;
+            case "update": PlayStore.store.answer(words[1].equals("accept")); break;
+            default: System.out.println("unknown step: " + step);
+        }
+    }
+
+    /** Prints the current screen, then each toast shown since the last print. */
+    private void show() {
+        System.out.println(Ui.screen(current()));
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text"));
+        }
+    }
+
+    /** Grants what the app asked for last and hands the answer to the screen, as a user tapping Allow. */
+    private void allow() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+        shadowOf(current().getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
     }
 
     private Activity current() {
@@ -78,13 +134,16 @@ public class Launch {
 
     private View find(String idName) {
         int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
+        if (id == 0) {
+            id = current().getResources().getIdentifier(idName, "id", "android");
+        }
         Dialog dialog = Ui.dialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         if (view == null) {
             view = current().findViewById(id);
         }
         if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + current().getClass().getSimpleName());
+            throw new AssertionError("no view " + idName + " on " + current().getClass().getSimpleName());
         }
         return view;
     }
@@ -144,6 +203,59 @@ public class Launch {
             if (started.getComponent() != null) {
                 shadowOf(current()).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             }
+        }
+    }
+
+    /**
+     * The Play Store's update service is absent here: with the play.update property,
+     * AppUpdateManagerFactory.create returns one PlayStore; without it, the library's own manager.
+     */
+    @Implements(AppUpdateManagerFactory.class)
+    public static class PlayStoreFactory {
+
+        @Implementation
+        protected static AppUpdateManager create(Context context) {
+            if (System.getProperty("play.update") == null) {
+                return Shadow.directlyOn(AppUpdateManagerFactory.class, "create", ReflectionHelpers.ClassParameter.from(Context.class, context));
+            }
+            if (PlayStore.store == null) {
+                PlayStore.store = new PlayStore(context);
+                PlayStore.store.setUpdateAvailable(Integer.getInteger("play.update"), AppUpdateType.IMMEDIATE);
+            }
+            return PlayStore.store;
+        }
+    }
+
+    /** The app-update library's FakeAppUpdateManager, offering the play.update version code as an immediate update. */
+    static class PlayStore extends FakeAppUpdateManager {
+
+        static PlayStore store;
+        private Activity asking;
+        private int requestCode;
+
+        PlayStore(Context context) {
+            super(context);
+        }
+
+        @Override
+        public boolean startUpdateFlowForResult(AppUpdateInfo info, int type, Activity activity, int requestCode) {
+            System.out.println("store: update flow started for request " + requestCode);
+            asking = activity;
+            this.requestCode = requestCode;
+            return super.startUpdateFlowForResult(info, type, activity, requestCode);
+        }
+
+        /** The user's answer on the store's update screen; accepting downloads and installs the update. */
+        void answer(boolean accept) {
+            if (accept) {
+                userAcceptsUpdate();
+                downloadStarts();
+                downloadCompletes();
+                installCompletes();
+            } else {
+                userRejectsUpdate();
+            }
+            shadowOf(asking).callOnActivityResult(requestCode, accept ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
         }
     }
 }

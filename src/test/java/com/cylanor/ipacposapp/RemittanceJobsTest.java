@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -176,9 +175,7 @@ public class RemittanceJobsTest extends JobTestBase {
 
     @Test
     public void printsAReceiptOfTheChosenDormitoryWithTelpoPresent() throws Exception {
-        PackageInfo telpo = new PackageInfo();
-        telpo.packageName = "com.telpo.tps550.api";
-        shadowOf(app.getPackageManager()).installPackage(telpo);
+        Ui.hostDevice(DEVICE, true);
         File paper = new File(app.getFilesDir(), "remittance-receipt.txt");
         System.setProperty("telpo.printer.file", paper.getPath());
         MainActivity home = home();

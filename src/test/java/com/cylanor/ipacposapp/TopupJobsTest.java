@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cylanor.barcode_reader.BarcodeReaderActivity;
 import com.cylanor.ipacposapp.activities.MainActivity;
 import com.cylanor.ipacposapp.activities.PinLockActivity;
 import com.cylanor.ipacposapp.activities.TopupPaymentActivity;
@@ -24,10 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 public class TopupJobsTest extends JobTestBase {
 
     /** Answers the scanner the screen started as the stand-in does when code is typed and Scan pressed. */
-    static void scan(Activity from, String code) {
+    /** Answers the scanner stand-in from started (the camera's, or with Telpo present the Telpo SDK's) with code. */
+    static void scan(Activity from, String code) throws Exception {
         Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(BarcodeReaderActivity.class.getName(), started.getComponent().getClassName());
-        BarcodeReaderActivity scanner = Robolectric.buildActivity(BarcodeReaderActivity.class, started).setup().get();
+        Activity scanner = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
         Ui.type(form.getChildAt(0), code);
         Ui.click(form.getChildAt(1));

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,10 +39,19 @@ import java.util.function.BooleanSupplier;
  */
 public class Ui {
 
-    /** What a device gives the app that Robolectric does not by itself: its ANDROID_ID and sounds that play. */
-    public static void hostDevice(String androidId) {
+    /**
+     * What a device gives the app that Robolectric does not by itself: its ANDROID_ID, sounds that
+     * play, the public Download folder inside external storage, and with telpo the Telpo SDK's package.
+     */
+    public static void hostDevice(String androidId, boolean telpo) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        if (telpo) {
+            PackageInfo sdk = new PackageInfo();
+            sdk.packageName = "com.telpo.tps550.api";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(sdk);
+        }
     }
 
     /** Runs what is due on the main looper, letting 10 ms of its clock pass. */

@@ -13,6 +13,8 @@ import com.cylanor.ipacposapp.activities.MainActivity;
 import com.cylanor.ipacposapp.activities.VoucherHistoryActivity;
 import com.cylanor.ipacposapp.activities.VoucherRedeemReportActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -32,19 +34,27 @@ public class VoucherJobsTest extends JobTestBase {
     }
 
     @Test
-    public void paymentQrIsPaidOnceAndAnExpiredOneIsNot() throws Exception {
+    public void paymentQrIsPaidOnceFromItsWalletAndAShortOrExpiredOneIsNot() throws Exception {
         MainActivity home = TopupJobsTest.home();
         String qr = "{\"id\":\"%s\",\"token\":\"%s\",\"amount\":\"%s\",\"type\":\"PAYMENT\",\"payby\":\"WALLET\",\"phone\":\"91000100\",\"datetime\":\"%s\"}";
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         String fresh = String.format(qr, "PQ5001", "tk7f3a9c21", "12.50", format.format(new Date()));
-        for (String expected : new String[]{"SUCCESS: TXNID : ", "FAILURE: Payment QR already paid"}) {
+        String ofEmptyWallet = String.format(qr, "PQ5002", "tk0b8e4d77", "8.00", format.format(new Date()));
+        String[][] scans = {{fresh, "SUCCESS: TXNID : "}, {fresh, "FAILURE: Payment QR already paid"}, {ofEmptyWallet, "FAILURE: Insufficient balance"}};
+        for (String[] scan : scans) {
+            if (scan == scans[1]) {
+                Ui.hostDevice(DEVICE, true); // the Telpo terminal's own scanner answers the same way
+            }
             Ui.click(home.findViewById(R.id.qrpayment_lv));
-            TopupJobsTest.scan(home, fresh);
+            TopupJobsTest.scan(home, scan[0]);
             assertEquals("Payment QR Scan Details", Ui.text(Ui.dialog().findViewById(R.id.dialog_titletv)));
             Ui.click(Ui.dialog().findViewById(R.id.dialog_approvebtn));
-            assertEquals(expected, TopupJobsTest.result().replace(server.list("payment_qrs").getJSONObject(0).getString("trans_id"), ""));
+            assertEquals(scan[1], TopupJobsTest.result().replace(server.list("payment_qrs").getJSONObject(0).getString("trans_id"), ""));
             Ui.click(Ui.dialog().findViewById(R.id.dialog_approvebtn));
         }
+        JSONArray recorded = server.list("card_transactions");
+        JSONObject last = recorded.getJSONObject(recorded.length() - 1);
+        assertEquals("QR 91000100 12.50 7.50", last.getString("type") + " " + last.getString("mobile") + " " + last.getString("tran_amt") + " " + last.getString("rem_amt"));
 
         Ui.click(home.findViewById(R.id.qrpayment_lv));
         TopupJobsTest.scan(home, String.format(qr, "PQ5002", "tk0b8e4d77", "8.00", format.format(new Date(System.currentTimeMillis() - 6 * 60 * 1000))));
