@@ -49,7 +49,7 @@ public class BarberJobsTest extends JobTestBase {
         Dialog result = Ui.dialog();
         assertEquals("success", Ui.text(result.findViewById(R.id.successMsg)));
         assertEquals("Haircut x2: $50.00 paid by myma_card", Ui.text(result.findViewById(R.id.detailMsg)));
-        JSONObject sale = server.list("barber_sales").getJSONObject(server.list("barber_sales").length() - 1);
+        JSONObject sale = last("barber_sales");
         assertEquals("2 50 myma_card", sale.getString("quantity") + " " + sale.getString("totalprice") + " " + sale.getString("payment_option"));
         Ui.click(result.findViewById(R.id.btn_okay));
         assertTrue(checkout.isFinishing());

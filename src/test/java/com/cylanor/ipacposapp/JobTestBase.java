@@ -39,6 +39,12 @@ public abstract class JobTestBase {
         Ui.hostDevice(DEVICE, false);
     }
 
+    /** The record the server added last to its list name. */
+    protected static org.json.JSONObject last(String name) throws Exception {
+        org.json.JSONArray all = server.list(name);
+        return all.getJSONObject(all.length() - 1);
+    }
+
     /** Stores what a login of merchant mid on this device leaves, with PIN 1234 set. */
     protected static void loggedIn(String mid) throws Exception {
         android.content.Context c = RuntimeEnvironment.getApplication();

@@ -21,7 +21,6 @@ import com.cylanor.ipacposapp.activities.RemittTransactionPrintActivity;
 import com.cylanor.ipacposapp.activities.RemittanceActivity;
 import com.cylanor.ipacposapp.utils.ConfigApp;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -55,10 +54,13 @@ public class RemittanceJobsTest extends JobTestBase {
         return send;
     }
 
-    private static RecyclerView loaded(Dialog dialog, int listId) {
-        RecyclerView list = dialog.findViewById(listId);
-        Ui.waitUntil(() -> list.getAdapter() != null);
-        return list;
+    /** The list listId of the shown dialog, once a dialog holding it is shown (some open on the server's answer) with its rows set. */
+    private static RecyclerView loaded(int listId) {
+        Ui.waitUntil(() -> {
+            RecyclerView list = Ui.dialog() != null && Ui.dialog().isShowing() ? Ui.dialog().findViewById(listId) : null;
+            return list != null && list.getAdapter() != null;
+        });
+        return Ui.dialog().findViewById(listId);
     }
 
     /** Sends the transfer and returns the dialog shown when the answer came. */
@@ -67,11 +69,6 @@ public class RemittanceJobsTest extends JobTestBase {
         Ui.click(send.findViewById(R.id.proceedsendmonebtn_tv));
         Ui.waitUntil(() -> !(Ui.dialog() instanceof ProgressDialog));
         return Ui.dialog();
-    }
-
-    private JSONObject lastTransfer() throws Exception {
-        JSONArray all = server.list("remit_transfers");
-        return all.getJSONObject(all.length() - 1);
     }
 
     private static String read(File file) {
@@ -115,7 +112,7 @@ public class RemittanceJobsTest extends JobTestBase {
         Ui.click(sheet.findViewById(R.id.proceed_btn));
         assertEquals("SUCCESS", Ui.text(proceed(send).findViewById(R.id.dialog_titletv)));
 
-        JSONObject sent = lastTransfer();
+        JSONObject sent = last("remit_transfers");
         assertEquals("Meena Devi", sent.getString("Receiver_name"));
         assertEquals("State Bank of India", sent.getString("Receiver_bank_name"));
         assertEquals("30098765432", sent.getString("receiver_acc_no"));
@@ -128,20 +125,20 @@ public class RemittanceJobsTest extends JobTestBase {
     public void sendsToASavedRecipientAfterPickingABranchInBangladesh() throws Exception {
         MainActivity2 send = sender();
         Ui.click(send.findViewById(R.id.countries_list_tv));
-        Ui.tapRow(loaded(Ui.dialog(), R.id.banklist_rclv), 1);
+        Ui.tapRow(loaded(R.id.banklist_rclv), 1);
         assertEquals("4025.00 BDT", Ui.text(send.findViewById(R.id.receive_amount_tv)));
         Ui.click(send.findViewById(R.id.verifybanklist_tv));
-        RecyclerView branches = loaded(Ui.dialog(), R.id.banklist_rclv);
+        RecyclerView branches = loaded(R.id.banklist_rclv);
         assertEquals(2, branches.getAdapter().getItemCount());
         Ui.tapRow(branches, 1);
         assertEquals("Sonali Bank Agrabad", Ui.text(send.findViewById(R.id.bankbranchesdetails)));
 
         Ui.click(send.findViewById(R.id.accountproof_rlv));
-        RecyclerView favourites = loaded(Ui.dialog(), R.id.favorite_rclv);
+        RecyclerView favourites = loaded(R.id.favorite_rclv);
         assertEquals(1, favourites.getAdapter().getItemCount());
         Ui.tapRow(favourites, 0);
         assertEquals("SUCCESS", Ui.text(proceed(send).findViewById(R.id.dialog_titletv)));
-        JSONObject sent = lastTransfer();
+        JSONObject sent = last("remit_transfers");
         assertEquals("Karim Rahman", sent.getString("Receiver_name"));
         assertEquals("2001456789", sent.getString("receiver_acc_no"));
         assertEquals("Bangladesh", sent.getString("send_to"));
@@ -152,7 +149,7 @@ public class RemittanceJobsTest extends JobTestBase {
     public void anAmountBelowTheMinimumIsRefusedAndNotRecorded() throws Exception {
         MainActivity2 send = sender();
         Ui.click(send.findViewById(R.id.accountproof_rlv));
-        Ui.tapRow(loaded(Ui.dialog(), R.id.favorite_rclv), 0);
+        Ui.tapRow(loaded(R.id.favorite_rclv), 0);
         EditText amount = send.findViewById(R.id.totalammount_et);
         Ui.type(amount, "40");
         assertEquals("Minimum Amount 50 SGD", String.valueOf(amount.getError()));
@@ -181,7 +178,7 @@ public class RemittanceJobsTest extends JobTestBase {
         MainActivity home = home();
         Ui.click(home.findViewById(R.id.remittance_printrlv));
         RemittTransactionPrintActivity print = Ui.next(home, RemittTransactionPrintActivity.class);
-        Ui.tapRow(loaded(Ui.dialog(), R.id.dormitory_recyclview), 0);
+        Ui.tapRow(loaded(R.id.dormitory_recyclview), 0);
         assertEquals("Dorm Name: Sunrise Dorm", Ui.text(print.findViewById(R.id.remitt_dormitorynametv)));
         RecyclerView rows = print.findViewById(R.id.remittrans_printrclv);
         Ui.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);

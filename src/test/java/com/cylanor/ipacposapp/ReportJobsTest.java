@@ -21,7 +21,6 @@ import com.cylanor.ipacposapp.activities.UploadPaymentReceiptActivity;
 import com.cylanor.ipacposapp.activities.Uploadreceipt_txtHistoryActivity;
 import com.cylanor.ipacposapp.utils.ConfigApp;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -147,10 +146,5 @@ public class ReportJobsTest extends JobTestBase {
     private static String answer() {
         Ui.waitUntil(() -> Ui.dialog() != null && Ui.dialog().isShowing() && Ui.dialog().findViewById(R.id.dialog_titletv) != null);
         return Ui.text(Ui.dialog().findViewById(R.id.dialog_titletv));
-    }
-
-    private static JSONObject last(String name) throws Exception {
-        JSONArray all = server.list(name);
-        return all.getJSONObject(all.length() - 1);
     }
 }

@@ -14,7 +14,6 @@ import com.cylanor.ipacposapp.activities.PinLockActivity;
 import com.cylanor.ipacposapp.activities.TopupPaymentActivity;
 import com.cylanor.ipacposapp.activities.TopupPaymentActivityThree;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,10 +57,6 @@ public class TopupJobsTest extends JobTestBase {
         shadowOf(from).receiveResult(pin, Activity.RESULT_OK, new Intent());
     }
 
-    private static JSONObject lastTransaction() throws Exception {
-        return server.list("card_transactions").getJSONObject(server.list("card_transactions").length() - 1);
-    }
-
     @Test
     public void presetAmountTopsUpAScannedFinAfterThePin() throws Exception {
         TopupPaymentActivityThree screen = topup();
@@ -80,10 +75,10 @@ public class TopupJobsTest extends JobTestBase {
         }
         shadowOf(screen).receiveResult(pin.getIntent(), shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
         String shown = result();
-        assertEquals("SUCCESS: Transaction ID : " + lastTransaction().getString("trans_no"), shown);
+        assertEquals("SUCCESS: Transaction ID : " + last("card_transactions").getString("trans_no"), shown);
         assertEquals("70.00", server.list("cards").getJSONObject(0).getString("balance"));
-        assertEquals("FIN CREDIT 20.00 70.00", lastTransaction().getString("type") + " " + lastTransaction().getString("trans_type")
-                + " " + lastTransaction().getString("tran_amt") + " " + lastTransaction().getString("rem_amt"));
+        assertEquals("FIN CREDIT 20.00 70.00", last("card_transactions").getString("type") + " " + last("card_transactions").getString("trans_type")
+                + " " + last("card_transactions").getString("tran_amt") + " " + last("card_transactions").getString("rem_amt"));
         Ui.click(Ui.dialog().findViewById(R.id.dialog_approvebtn));
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -98,7 +93,7 @@ public class TopupJobsTest extends JobTestBase {
             Ui.waitUntil(() -> "0067305985".equals(Ui.text(screen.findViewById(R.id.fin_mob_et))));
             pinAccepted(screen);
             assertEquals("SUCCESS", result().split(":")[0]);
-            assertEquals("NFC 65.00", lastTransaction().getString("type") + " " + server.list("cards").getJSONObject(0).getString("balance"));
+            assertEquals("NFC 65.00", last("card_transactions").getString("type") + " " + server.list("cards").getJSONObject(0).getString("balance"));
         } finally {
             System.clearProperty("telpo.nfc.card");
         }
@@ -133,8 +128,8 @@ public class TopupJobsTest extends JobTestBase {
         Ui.type(pay.findViewById(R.id.amt_et), "30");
         Ui.click(pay.findViewById(R.id.fin_mob_tvbtn));
         String shown = result();
-        assertEquals("SUCCESS: Transaction ID : " + lastTransaction().getString("trans_no"), shown);
-        assertEquals("DEBIT 20.00", lastTransaction().getString("trans_type") + " " + server.list("cards").getJSONObject(0).getString("balance"));
+        assertEquals("SUCCESS: Transaction ID : " + last("card_transactions").getString("trans_no"), shown);
+        assertEquals("DEBIT 20.00", last("card_transactions").getString("trans_type") + " " + server.list("cards").getJSONObject(0).getString("balance"));
     }
 
     @Test
@@ -148,7 +143,7 @@ public class TopupJobsTest extends JobTestBase {
         Ui.type(wallet.findViewById(R.id.fin_mob_et), "91000100");
         Ui.click(wallet.findViewById(R.id.fin_mob_tvbtn));
         String shown = result();
-        assertEquals("SUCCESS: Transaction ID : " + lastTransaction().getString("trans_no"), shown);
-        assertEquals("WALLET 45.00", lastTransaction().getString("type") + " " + server.list("wallets").getJSONObject(0).getString("balance"));
+        assertEquals("SUCCESS: Transaction ID : " + last("card_transactions").getString("trans_no"), shown);
+        assertEquals("WALLET 45.00", last("card_transactions").getString("type") + " " + server.list("wallets").getJSONObject(0).getString("balance"));
     }
 }

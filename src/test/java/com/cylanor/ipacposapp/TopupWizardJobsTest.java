@@ -15,7 +15,6 @@ import com.cylanor.ipacposapp.activities.AirtimeTopupActivity;
 import com.cylanor.ipacposapp.activities.EasyTopupActivity;
 import com.cylanor.ipacposapp.activities.MainActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,8 +50,7 @@ public class TopupWizardJobsTest extends JobTestBase {
         Ui.click(myma.findViewById(R.id.remtinc_loginbtn));
         Ui.waitUntil(() -> Ui.dialog() != myma);
 
-        JSONArray orders = server.list("easytopup_orders");
-        JSONObject order = orders.getJSONObject(orders.length() - 1);
+        JSONObject order = last("easytopup_orders");
         String number = order.getString("order_number");
         assertEquals("EZ-GP-10 1712345678 81234567 M1001", order.getString("product_id") + " " + order.getString("recharge_mobile")
                 + " " + order.getString("contact_number") + " " + order.getString("mid"));

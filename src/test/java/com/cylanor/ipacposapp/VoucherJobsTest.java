@@ -13,7 +13,6 @@ import com.cylanor.ipacposapp.activities.MainActivity;
 import com.cylanor.ipacposapp.activities.VoucherHistoryActivity;
 import com.cylanor.ipacposapp.activities.VoucherRedeemReportActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,8 +51,7 @@ public class VoucherJobsTest extends JobTestBase {
             assertEquals(scan[1], TopupJobsTest.result().replace(server.list("payment_qrs").getJSONObject(0).getString("trans_id"), ""));
             Ui.click(Ui.dialog().findViewById(R.id.dialog_approvebtn));
         }
-        JSONArray recorded = server.list("card_transactions");
-        JSONObject last = recorded.getJSONObject(recorded.length() - 1);
+        JSONObject last = last("card_transactions");
         assertEquals("QR 91000100 12.50 7.50", last.getString("type") + " " + last.getString("mobile") + " " + last.getString("tran_amt") + " " + last.getString("rem_amt"));
 
         Ui.click(home.findViewById(R.id.qrpayment_lv));
