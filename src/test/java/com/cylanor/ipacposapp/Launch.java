@@ -53,9 +53,9 @@ import stubserver.StubServer;
  * "open ACTIVITY" (starts that screen of the app's activities package) and "update accept|cancel"
  * (answers the store's update screen). IDs are view id names, the app's or else Android's own; a shown
  * dialog is searched first. A screen the app starts is followed, and its result is handed back when it
- * finishes. An exception a step throws goes to the default uncaught-exception handler, as on a device's
- * main thread. The telpo property installs the Telpo SDK's package; the play.update property makes the
- * store offer that version code.
+ * finishes. An exception the app throws during a step goes to the default uncaught-exception handler, as
+ * on a device's main thread; a step that can't be taken ends the run. The telpo property installs the
+ * Telpo SDK's package; the play.update property makes the store offer that version code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Launch.PlayStoreFactory.class)
@@ -105,7 +105,12 @@ public class Launch {
             case "pick": shadowOf(current()).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(words[1])))); break;
             case "allow": allow(); break;
             case "open": current().startActivity(new Intent().setClassName(current(), LoginActivity.class.getPackage().getName() + "." + words[1])); break;
-            case "update": PlayStore.store.answer(words[1].equals("accept")); break;
+            case "update":
+                if (PlayStore.store == null) {
+                    throw new AssertionError("the store offers no update: run with -Dplay.update=VERSIONCODE");
+                }
+                PlayStore.store.answer(words[1].equals("accept"));
+                break;
             default: System.out.println("unknown step: " + step);
         }
     }
@@ -122,6 +127,9 @@ public class Launch {
     /** Grants what the app asked for last and hands the answer to the screen, as a user tapping Allow. */
     private void allow() {
         ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+        if (asked == null) {
+            throw new AssertionError("no permission request on " + current().getClass().getSimpleName());
+        }
         shadowOf(current().getApplication()).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
