@@ -141,14 +141,14 @@ public class Launch {
     }
 
     private View find(String idName) {
-        int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
-        if (id == 0) {
-            id = current().getResources().getIdentifier(idName, "id", "android");
-        }
         Dialog dialog = Ui.dialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        if (view == null) {
-            view = current().findViewById(id);
+        View view = null;
+        for (String pkg : new String[] {current().getPackageName(), "android"}) {
+            int id = current().getResources().getIdentifier(idName, "id", pkg);
+            if (view == null && id != 0) {
+                view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+                view = view != null ? view : current().findViewById(id);
+            }
         }
         if (view == null) {
             throw new AssertionError("no view " + idName + " on " + current().getClass().getSimpleName());
