@@ -26,9 +26,11 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public class StubServer {
 
@@ -65,6 +67,8 @@ public class StubServer {
     /** The seeded and recorded state; every endpoint works on it under the server's lock. */
     public JSONObject db;
     private int counter;
+    /** Paths that answer 500 until the next reset, as a failing server would (for tests). */
+    public final Set<String> failing = new HashSet<>();
 
     /** Starts the server on loopback at port (0: a free one) and returns it. */
     public static synchronized StubServer start(int port) throws IOException {
@@ -107,6 +111,7 @@ public class StubServer {
             throw new IllegalStateException("seed.json: " + e, e);
         }
         counter = 0;
+        failing.clear();
     }
 
     public void route(String path, Endpoint endpoint) {
@@ -138,7 +143,9 @@ public class StubServer {
             if (endpoint == null) {
                 endpoint = prefixRoute(req.path);
             }
-            if (endpoint == null) {
+            if (failing.contains(req.path)) {
+                reply = json(500, obj("status", "failure", "message", "Server error"));
+            } else if (endpoint == null) {
                 reply = json(404, new JSONObject().put("status", "failure").put("message", "No such address: " + req.path));
             } else {
                 synchronized (this) {
