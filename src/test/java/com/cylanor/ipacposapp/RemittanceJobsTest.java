@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SearchView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -159,6 +162,44 @@ public class RemittanceJobsTest extends JobTestBase {
         assertEquals(recorded, server.list("remit_transfers").length());
     }
 
+    /** Cash pickup, as a bank deposit does: once the recipient and the proof ID are given, the sheet closes and the send button shows. */
+    @Test
+    public void cashPickupRecipientShowsTheSendButton() {
+        MainActivity2 send = sender();
+        ((Spinner) send.findViewById(R.id.spinner_bank)).setSelection(1);
+        Ui.idle();
+        Ui.click(send.findViewById(R.id.accountproof_rlv));
+        Dialog sheet = Ui.dialog();
+        Ui.click(sheet.findViewById(R.id.recipientbtn_tv));
+        int[] fields = {R.id.firstname_et, R.id.lastname_et, R.id.address_et, R.id.city_et, R.id.state_et, R.id.zipcode_et, R.id.receiverproofid_noet};
+        String[] values = {"Meena", "Devi", "9 Temple Road", "Madurai", "Tamil Nadu", "625001", "P1234567"};
+        for (int i = 0; i < fields.length; i++) {
+            Ui.type(sheet.findViewById(fields[i]), values[i]);
+        }
+        ((Spinner) sheet.findViewById(R.id.relationship_sp)).setSelection(4);
+        ((Spinner) sheet.findViewById(R.id.receiverproofid_typespinr)).setSelection(2);
+        Ui.click(sheet.findViewById(R.id.proceed_btn));
+        assertFalse(sheet.isShowing());
+        assertEquals(View.VISIBLE, send.findViewById(R.id.proccedbutton_rlv).getVisibility());
+    }
+
+    /** Typing in the country or branch search when its list did not come (its request failed) leaves the screen as it was. */
+    @Test
+    public void searchingAListThatDidNotComeKeepsTheScreen() {
+        MainActivity2 send = sender();
+        server.failing.add("/remit/countries");
+        server.failing.add("/remit/branches");
+        for (int opener : new int[]{R.id.countries_list_tv, R.id.verifybanklist_tv}) {
+            Ui.click(send.findViewById(opener));
+            Dialog list = Ui.dialog();
+            ((SearchView) list.findViewById(R.id.search_view)).setQuery("ban", false);
+            Ui.idle();
+            assertTrue(list.isShowing());
+            Ui.click(list.findViewById(R.id.loginclose_img));
+        }
+        assertEquals("India", Ui.text(send.findViewById(R.id.countries_list_tv)));
+    }
+
     @Test
     public void remittanceActivityLogsInAndLoadsTheCountries() {
         RemittanceActivity remit = Robolectric.buildActivity(RemittanceActivity.class, new Intent(app, RemittanceActivity.class)).setup().get();
@@ -194,5 +235,17 @@ public class RemittanceJobsTest extends JobTestBase {
         String printed = read(paper);
         assertTrue(printed, printed.contains("RECEIPT NO:") && printed.contains("RM0001") && printed.contains("Acme Mart"));
         assertTrue(printed, printed.contains("Priya Kumar") && printed.contains("S$ 60.00"));
+    }
+
+    /** Leaving the print screen gives back the battery receiver it registered for the printer. */
+    @Test
+    public void leavingThePrintScreenUnregistersItsBatteryReceiver() throws Exception {
+        Ui.hostDevice(DEVICE, true);
+        loggedIn("M1001");
+        ActivityController<RemittTransactionPrintActivity> print = Robolectric.buildActivity(RemittTransactionPrintActivity.class).setup();
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        assertEquals(1, shadowOf((Application) app).getReceiversForIntent(battery).size());
+        print.pause().stop().destroy();
+        assertEquals(0, shadowOf((Application) app).getReceiversForIntent(battery).size());
     }
 }

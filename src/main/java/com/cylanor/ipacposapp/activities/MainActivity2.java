@@ -303,7 +303,9 @@ public class MainActivity2 extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                remittanceCountryListRecyclerAdapter.filter(newText);
+                if (remittanceCountryListRecyclerAdapter != null) {
+                    remittanceCountryListRecyclerAdapter.filter(newText);
+                }
                 return false;
             }
 
@@ -353,7 +355,9 @@ public class MainActivity2 extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                verfiyListRecyclerAdapter.filter(newText);
+                if (verfiyListRecyclerAdapter != null) {
+                    verfiyListRecyclerAdapter.filter(newText);
+                }
                 return false;
             }
 
@@ -576,7 +580,7 @@ public class MainActivity2 extends AppCompatActivity {
                             relationship_sp.requestFocus();
                             Toast.makeText(activity, "Select Receiver ProofID type", Toast.LENGTH_SHORT).show();
                         }
-                        if ((receiverproofid_typespinr.getSelectedItem().toString().length() == 0))
+                        else if ((receiverproofid_typespinr.getSelectedItem().toString().length() == 0))
                         {
 
                             relationship_sp.requestFocus();
@@ -586,6 +590,9 @@ public class MainActivity2 extends AppCompatActivity {
                         else if (receiverproofid_noet.getText().toString().length() == 0) {
                             receiverproofid_noet.setError("Enter the Receiver ProofID Number");
                             receiverproofid_noet.requestFocus();
+                        } else {
+                            proccedbutton_rlv.setVisibility(View.VISIBLE);
+                            dialog.dismiss();
                         }
                     } else {
                         proccedbutton_rlv.setVisibility(View.VISIBLE);

@@ -200,6 +200,7 @@ public class RemittTransactionPrintActivity extends AppCompatActivity {
     /**
      * Sets up the printer only when the printer API package is installed. Otherwise
      * usbThermalPrinter and handler stay null, and the battery receiver is never registered.
+     * onDestroy gives both back.
      */
     private void USBPrinterInit() {
         try {
@@ -238,6 +239,15 @@ public class RemittTransactionPrintActivity extends AppCompatActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (usbThermalPrinter != null) {
+            unregisterReceiver(printReceive);
+            usbThermalPrinter.stop();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -721,14 +731,15 @@ public class RemittTransactionPrintActivity extends AppCompatActivity {
                     } catch (TelpoException e) {
                         e.printStackTrace();
                         Result = e.toString();
-                        // Throwable.toString() gives just the class name only when the exception
-                        // has no message. A message-bearing exception of either type gets past
-                        // both tests. Any other TelpoException is only logged, and no dialog
-                        // appears.
-                        if (Result.equals("com.telpo.tps550.api.printer.NoPaperException")) {
+                        // Throwable.toString() gives the class name, followed by ": " and the
+                        // message when the exception has one. Any other TelpoException shows the
+                        // generic print error.
+                        if (Result.startsWith("com.telpo.tps550.api.printer.NoPaperException")) {
                             handler.sendMessage(handler.obtainMessage(NOPAPER, 1, 0, null));
-                        } else if (Result.equals("com.telpo.tps550.api.printer.OverHeatException")) {
+                        } else if (Result.startsWith("com.telpo.tps550.api.printer.OverHeatException")) {
                             handler.sendMessage(handler.obtainMessage(OVERHEAT, 1, 0, null));
+                        } else {
+                            handler.sendMessage(handler.obtainMessage(0, 1, 0, null));
                         }
                     }
                 }
@@ -807,7 +818,8 @@ public class RemittTransactionPrintActivity extends AppCompatActivity {
 
     /**
      * Turns print-thread status codes into dialogs on the UI thread. The what values match the
-     * NOPAPER, LOWBATTERY and OVERHEAT constants sent by printBillReq.
+     * NOPAPER, LOWBATTERY and OVERHEAT constants sent by printBillReq, which sends 0 for any other
+     * printer error.
      */
     private class MyHandler extends Handler {
         @Override

@@ -54,6 +54,13 @@ public class RemittanceActivity extends AppCompatActivity {
         loginDialog();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Builds and shows the mobile-number dialog. It is cancelable, so back or an outside touch

@@ -81,7 +81,6 @@ public class FavoriteListRecyclerAdapter extends RecyclerView.Adapter<FavoriteLi
     public void filterList(ArrayList<FavoritelistBean> filerdetails) {
 
         favoriteListBeanArrayList = filerdetails;
-        favoriteListBeanArrayList.addAll(arraylist);
         notifyDataSetChanged();
     }
 }

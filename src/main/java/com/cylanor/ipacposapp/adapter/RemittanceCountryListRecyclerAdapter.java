@@ -64,11 +64,10 @@ public class RemittanceCountryListRecyclerAdapter extends RecyclerView.Adapter<R
     }
 
     /**
-     * Shows the given list, then appends every item of the construction snapshot after it.
+     * Shows the given list.
      */
     public void filterList(ArrayList<CountrylistBean> CountryListBeanArrayList) {
         this.CountryListBeanArrayList = CountryListBeanArrayList;
-        this.CountryListBeanArrayList.addAll(arraylist);
         notifyDataSetChanged();
     }
 

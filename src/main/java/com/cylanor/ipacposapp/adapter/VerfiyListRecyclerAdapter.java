@@ -60,12 +60,11 @@ public class VerfiyListRecyclerAdapter extends RecyclerView.Adapter<VerfiyListRe
     }
 
     /**
-     * Shows the given list, then appends every snapshot item after it.
+     * Shows the given list.
      */
     public void filterList(ArrayList<verfiybankListBean> verfiybankListBeanArrayList) {
         this.verfiybankListBeanArrayList = verfiybankListBeanArrayList;
 
-        this.verfiybankListBeanArrayList.addAll(arraylist);
         notifyDataSetChanged();
     }
 

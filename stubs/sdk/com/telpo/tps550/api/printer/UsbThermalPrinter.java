@@ -33,6 +33,10 @@ public class UsbThermalPrinter {
         started = true;
     }
 
+    public void stop() {
+        started = false;
+    }
+
     public void reset() throws TelpoException {
         pending.setLength(0);
         textSize = 24;
