@@ -41,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.zip.ZipFile;
 
 /** J4 home, J27 app update, J28 crash report, J29 device admin receiver. */
@@ -99,6 +102,23 @@ public class HomeJobsTest extends JobTestBase {
         Ui.click(home.findViewById(R.id.homevoucher_rv));
         Ui.click(Ui.dialog().findViewById(R.id.voucher_reportlv));
         assertEquals(VoucherRedeemReportActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A payment QR is read on its own: one without its datetime is not paid on the freshness of the QR scanned before it. */
+    @Test
+    public void paymentQrWithoutDatetimeIsNotPaidOnTheLastScansCheck() throws Exception {
+        loggedIn("M1001");
+        MainActivity home = home();
+        String qr = "{\"id\":\"PQ5001\",\"token\":\"tk7f3a9c21\",\"amount\":\"12.50\",\"type\":\"PAYMENT\",\"payby\":\"WALLET\",\"phone\":\"91000100\"";
+        Ui.click(home.findViewById(R.id.qrpayment_lv));
+        TopupJobsTest.scan(home, qr + ",\"datetime\":\"" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()) + "\"}");
+        Ui.click(Ui.dialog().findViewById(R.id.dialogclose_img));
+        Ui.click(home.findViewById(R.id.qrpayment_lv));
+        TopupJobsTest.scan(home, qr + "}");
+        assertEquals("Voucher Expired!", Ui.text(Ui.dialog().findViewById(R.id.dialog_approvebtn)).trim());
+        Ui.click(Ui.dialog().findViewById(R.id.dialog_approvebtn));
+        assertEquals("Vourcher Expired!", Ui.toast());
+        assertEquals("unpaid", server.list("payment_qrs").getJSONObject(0).getString("status"));
     }
 
     @Test

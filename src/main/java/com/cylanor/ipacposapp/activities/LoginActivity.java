@@ -401,7 +401,7 @@ public class LoginActivity extends AppCompatActivity {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                                 } catch (ActivityNotFoundException anfe) {
                                     activity.finish();
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                                    Toast.makeText(activity, "No app found to open the update page", Toast.LENGTH_LONG).show();
                                 }
 
                             }

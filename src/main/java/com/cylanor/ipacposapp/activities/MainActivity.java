@@ -116,6 +116,7 @@ public class MainActivity extends AppCompatActivity {
     private static final int BARCODE_READER_PAYMENTACTIVITY_REQUEST = 1209;
     private LinearLayout mPaymentsBill_ll, mTopupVoucher_ll, mVoidAirtime_ll, mBillandReceipt_ll, mBarbershopMain_ll;
     private InstallStateUpdatedListener installStateUpdatedListener;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -245,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(activity, "No Internet connection", Toast.LENGTH_SHORT).show();
         }
         //Timer Loop
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -533,6 +534,15 @@ public class MainActivity extends AppCompatActivity {
         if (mAppUpdateManager != null) {
             mAppUpdateManager.unregisterListener(installStateUpdatedListener);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
 
@@ -955,6 +965,9 @@ public class MainActivity extends AppCompatActivity {
         Button dialog_approvebtn = dil.findViewById(R.id.dialog_approvebtn);
         ImageView dialogclose_img = dil.findViewById(R.id.dialogclose_img);
         dialog_msgtv.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+        // A scan keeps nothing of the one before: a key it lacks stays empty, and no datetime is not fresh.
+        id = ""; mobile = ""; token = ""; type = ""; payby = ""; datetime = "";
+        notExpired = false;
         if (!TextUtils.isEmpty(msg)) {
             try {
                 JSONObject scanbjson = new JSONObject(msg);
