@@ -1,11 +1,13 @@
 package com.cylanor.ipacposapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.SearchView;
@@ -13,13 +15,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.cylanor.ipacposapp.activities.PDF_ViewActivity;
 import com.cylanor.ipacposapp.activities.ReceiptShopOrderDetailActivity;
 import com.cylanor.ipacposapp.activities.ReceiptTransactionActivity;
 import com.cylanor.ipacposapp.activities.SettlementActivity;
 import com.cylanor.ipacposapp.activities.TransactionHistoryActivity;
 import com.cylanor.ipacposapp.activities.VoidActivity;
+import com.cylanor.ipacposapp.utils.AppController;
 import com.cylanor.ipacposapp.utils.ConfigApp;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J11 transaction history, J12 sales close, J13 settlement, J14 void, J25 receipt list and invoice. */
 public class HistoryJobsTest extends JobTestBase {
@@ -90,6 +97,62 @@ public class HistoryJobsTest extends JobTestBase {
         SettlementActivity again = Robolectric.buildActivity(SettlementActivity.class).setup().get();
         Ui.waitUntil(() -> "No Records Found!".equals(Ui.text(again.findViewById(R.id.transempty_tv))));
         assertEquals(View.INVISIBLE, again.findViewById(R.id.settlemoney_lv).getVisibility());
+    }
+
+    @Test
+    public void settlementApprovedTwiceWhilePendingIsSentOnce() {
+        AtomicInteger sent = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().equals(ConfigApp.MRNTSETTLEMENT)) {
+                sent.incrementAndGet();
+            }
+        });
+        SettlementActivity sa = Robolectric.buildActivity(SettlementActivity.class).setup().get();
+        Ui.waitUntil(() -> "2".equals(Ui.text(sa.findViewById(R.id.settlement_counttv))));
+        Ui.click(sa.findViewById(R.id.settlemoney_lv));
+        android.app.Dialog remark = Ui.dialog();
+        Ui.type(remark.findViewById(R.id.settleremark_et), "Shift 1");
+        remark.findViewById(R.id.dialog_approvebtn).performClick();
+        remark.findViewById(R.id.dialog_approvebtn).performClick();
+        assertEquals(1, sent.get());
+        Ui.waitUntil(sa::isFinishing);
+        assertEquals("Settled 2 transactions, $ 30.00", Ui.toast());
+    }
+
+    @Test
+    public void voidAndSettlementThatFailSaySo() {
+        server.failing.add("/card/void");
+        server.failing.add("/card/settlement");
+        VoidActivity va = Robolectric.buildActivity(VoidActivity.class).setup().get();
+        RecyclerView list = va.findViewById(R.id.transhisty_rclv);
+        Ui.waitUntil(() -> list.getAdapter() != null);
+        Ui.tapRow(list, 0);
+        Ui.click(Ui.dialog().findViewById(R.id.void_refunds_lv));
+        Ui.waitUntil(() -> "Void failed, try again".equals(Ui.toast()));
+        assertFalse(va.isFinishing());
+        SettlementActivity sa = Robolectric.buildActivity(SettlementActivity.class).setup().get();
+        Ui.waitUntil(() -> "2".equals(Ui.text(sa.findViewById(R.id.settlement_counttv))));
+        Ui.click(sa.findViewById(R.id.settlemoney_lv));
+        Ui.click(Ui.dialog().findViewById(R.id.dialog_approvebtn));
+        Ui.waitUntil(() -> "Settlement failed, try again".equals(Ui.toast()));
+        assertEquals(View.VISIBLE, sa.findViewById(R.id.settlemoney_lv).getVisibility());
+    }
+
+    @Test
+    public void voidListRowsShowOnlyTheirOwnAmountAndVoidMark() throws Exception {
+        org.json.JSONArray txns = server.list("card_transactions");
+        txns.getJSONObject(1).put("void", "1");
+        txns.put(new JSONObject(txns.getJSONObject(0).toString()).put("trans_no", "TXN100009").put("trans_type", "REFUND")
+                .put("tran_amt", "5.00").put("datetime", "2026-12-16 13:00:00").put("void", ""));
+        VoidActivity va = Robolectric.buildActivity(VoidActivity.class).setup().get();
+        RecyclerView list = va.findViewById(R.id.transhisty_rclv);
+        Ui.waitUntil(() -> list.getAdapter() != null);
+        SearchView search = va.findViewById(R.id.search_view);
+        search.setQuery("TXN100002", false);
+        assertEquals("$ 10.00-", rowText(list, 0, R.id.txn_amt));
+        search.setQuery("TXN100009", false);
+        assertEquals("", rowText(list, 0, R.id.txn_amt));
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) row(list, 0).findViewById(R.id.voucherhead_lv).getBackground()).getColor());
     }
 
     @Test

@@ -101,7 +101,7 @@ public class SettlementActivity extends AppCompatActivity
             Toast.makeText(activity,"Device is offline,\ncan't receive record.", Toast.LENGTH_LONG).show();
         }
         // Opens a non-cancelable remark dialog that only the close icon dismisses. Approve does
-        // not close the dialog; a successful settlement leaves the screen instead.
+        // not close the dialog; a successful settlement closes it and leaves the screen.
         settlemoney_lv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,8 +120,11 @@ public class SettlementActivity extends AppCompatActivity
                 approvebtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The remark is sent as typed, including an empty string.
-                        requestMerchantSettlement(settleremark_et.getText().toString());
+                        // The remark is sent as typed, including an empty string. The spinner shows
+                        // a request is pending, so a second tap sends nothing.
+                        if (progressbar_lv.getVisibility() != View.VISIBLE) {
+                            requestMerchantSettlement(settleremark_et.getText().toString(), dialog);
+                        }
                     }
                 });
                 closeImage.setOnClickListener(new View.OnClickListener() {
@@ -220,6 +223,7 @@ public class SettlementActivity extends AppCompatActivity
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                transempty_tv.setText("Can't receive record!");
                             }
 
                         }
@@ -228,6 +232,7 @@ public class SettlementActivity extends AppCompatActivity
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "VDDError: " + error.getMessage());
+                    transempty_tv.setText("Can't receive record!");
                 }
             }) {
 
@@ -253,7 +258,7 @@ public class SettlementActivity extends AppCompatActivity
      * Sends mid, tid and the remark. The settle button is hidden while waiting so it can't be
      * tapped twice. Every outcome (response, parse error or network error) shows it again.
      */
-    private void requestMerchantSettlement(String remark) {
+    private void requestMerchantSettlement(String remark, final AlertDialog dialog) {
         try {
 
             settlemoney_lv.setVisibility(View.GONE);
@@ -284,7 +289,9 @@ public class SettlementActivity extends AppCompatActivity
 
                                 if (response.getString("status").equalsIgnoreCase("Success")) {
                                     Toast.makeText(activity, response.getString("data"), Toast.LENGTH_LONG).show();
-                                    // On success the screen is left through the back path.
+                                    // On success the dialog is closed and the screen is left
+                                    // through the back path.
+                                    dialog.dismiss();
                                     activity.onBackPressed();
                                 }
                                 else {
@@ -310,6 +317,7 @@ public class SettlementActivity extends AppCompatActivity
 
                     settlemoney_lv.setVisibility(View.VISIBLE);
                     progressbar_lv.setVisibility(View.GONE);
+                    Toast.makeText(activity, "Settlement failed, try again", Toast.LENGTH_LONG).show();
                 }
 
             }) {

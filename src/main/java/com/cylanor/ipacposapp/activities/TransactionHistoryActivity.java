@@ -107,8 +107,8 @@ public class TransactionHistoryActivity extends AppCompatActivity {
         salesclose_counttv = (TextView) findViewById(R.id.salesclose_counttv);
         salesclose_tamttv = (TextView) findViewById(R.id.salesclose_tamttv);
 
-        // Loading state stays until a response replaces it. The error listeners below only log, so
-        // this text stays if the request fails.
+        // Loading state stays until a response replaces it. The error listeners below replace it
+        // with a failure text.
         transhisty_rclv.setVisibility(View.GONE);
         transempty_tv.setVisibility(View.VISIBLE);
         transempty_tv.setText("Loading...");
@@ -290,6 +290,9 @@ public class TransactionHistoryActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "TxnError: " + error.getMessage());
+                    transhisty_rclv.setVisibility(View.GONE);
+                    transempty_tv.setVisibility(View.VISIBLE);
+                    transempty_tv.setText("Can't receive record!");
                 }
             }) {
                 @Override
@@ -361,6 +364,9 @@ public class TransactionHistoryActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "TxnError: " + error.getMessage());
+                    transhisty_rclv.setVisibility(View.GONE);
+                    transempty_tv.setVisibility(View.VISIBLE);
+                    transempty_tv.setText("Can't receive record!");
                 }
             }) {
                 @Override
@@ -422,7 +428,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
                                 // them.
                                 if (type.equalsIgnoreCase("RECEIPT")) {
                                     // For example, order amounts "12.50" and "7.25" give 19.75,
-                                    // which line 377 shows as "$ 19.75".
+                                    // which the amount label shows as "$ 19.75".
                                     settlementTotalAmt = settlementTotalAmt + Float.parseFloat(salesobj.getString("order_amount"));
                                 } else {
                                     settlementTotalAmt = 0;
@@ -449,6 +455,10 @@ public class TransactionHistoryActivity extends AppCompatActivity {
                             // An empty successful response shows both the empty-state text and a
                             // toast.
                             transempty_tv.setText("No order transaction found!");
+                            salesclose_counttv.setText("" + receiptOrderListBeanArrayList.size());
+                            if (type.equalsIgnoreCase("RECEIPT")) {
+                                salesclose_tamttv.setText("$ " + nf.format(settlementTotalAmt));
+                            }
                             Toast.makeText(activity, "No Orders Found!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -462,6 +472,9 @@ public class TransactionHistoryActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("VolleyError ProductListReq : " + error.toString());
+                transhisty_rclv.setVisibility(View.GONE);
+                transempty_tv.setVisibility(View.VISIBLE);
+                transempty_tv.setText("Can't receive record!");
             }
         }) {
             @Override
@@ -517,6 +530,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "VollyError: " + error.getMessage());
+                    Snackbar.make(view, "Sales close failed, try again", Snackbar.LENGTH_SHORT).show();
                 }
             }) {
                 @Override

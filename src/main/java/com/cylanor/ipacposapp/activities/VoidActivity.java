@@ -271,6 +271,7 @@ public class VoidActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "VDDError: " + error.getMessage());
+                    transempty_tv.setText("Can't receive record!");
                 }
             }) {
                 @Override
@@ -315,6 +316,7 @@ public class VoidActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "VDDError: " + error.getMessage());
+                    Toast.makeText(activity, "Void failed, try again", Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override

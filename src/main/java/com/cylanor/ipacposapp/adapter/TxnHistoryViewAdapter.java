@@ -64,7 +64,7 @@ public class TxnHistoryViewAdapter extends RecyclerView.Adapter<TxnHistoryViewAd
         holder.txn_time.setText(ConfigApp.parseDateToTimehmma(txnHistoryBean.getDatetime()));
         holder.txn_date.setText(ConfigApp.parseDateToddMMyyyy(txnHistoryBean.getDatetime()));
         // Only DEBIT and CREDIT, in any case, write the amount, with the sign after it, e.g. "$
-        // 20-". Any other type leaves txn_amt showing whatever the recycled holder last held.
+        // 20-". Any other type clears txn_amt, as a new row shows it.
         if (txnHistoryBean.getTrans_type().equalsIgnoreCase("DEBIT"))
         {
             holder.txn_amt.setText("$ "+txnHistoryBean.getTran_amt()+"-");
@@ -72,6 +72,10 @@ public class TxnHistoryViewAdapter extends RecyclerView.Adapter<TxnHistoryViewAd
         else if (txnHistoryBean.getTrans_type().equalsIgnoreCase("CREDIT"))
         {
             holder.txn_amt.setText("$ "+txnHistoryBean.getTran_amt()+"+");
+        }
+        else
+        {
+            holder.txn_amt.setText("");
         }
 
         holder.txn_type.setText(txnHistoryBean.getTrans_type());
@@ -96,8 +100,7 @@ public class TxnHistoryViewAdapter extends RecyclerView.Adapter<TxnHistoryViewAd
         int randomAndroidColor = androidColors[new Random().nextInt(androidColors.length)];
         holder.txn_statuslv.setBackgroundColor(randomAndroidColor);
 
-        // An empty void flag leaves the header background as the recycled holder had it. "1" greys
-        // it, and any other value whites it.
+        // "1" greys the header background, and any other value, or an empty flag, whites it.
         if (!TextUtils.isEmpty(txnHistoryBean.getVoidStr())) {
             if (txnHistoryBean.getVoidStr().equalsIgnoreCase("1"))
             {
@@ -111,6 +114,9 @@ public class TxnHistoryViewAdapter extends RecyclerView.Adapter<TxnHistoryViewAd
 
             }
 
+        }
+        else {
+            holder.voucherhead_lv.setBackgroundColor(rContext.getResources().getColor(R.color.colorWhite));
         }
 
     }
