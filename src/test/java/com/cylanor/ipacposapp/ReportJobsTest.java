@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -17,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylanor.ipacposapp.activities.DailySalesReport_trxhistoryActivity;
 import com.cylanor.ipacposapp.activities.Dailysalesreport_Activity;
 import com.cylanor.ipacposapp.activities.MainActivity;
+import com.cylanor.ipacposapp.activities.ReceiptTransactionActivity;
 import com.cylanor.ipacposapp.activities.UploadPaymentReceiptActivity;
 import com.cylanor.ipacposapp.activities.Uploadreceipt_txtHistoryActivity;
 import com.cylanor.ipacposapp.utils.ConfigApp;
@@ -32,7 +37,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J23 daily sales report and its history, J24 payment receipt upload and its history. */
+/** J23 daily sales report and its history, J24 payment receipt upload and its history; the receipt list that fails to load. */
 public class ReportJobsTest extends JobTestBase {
 
     private static final int[] REQUIRED = {R.id.Shop_et, R.id.M1salesamt_et, R.id.TPG_et, R.id.Singtel_et, R.id.Starhub_et, R.id.Easytop_et,
@@ -114,6 +119,42 @@ public class ReportJobsTest extends JobTestBase {
         assertEquals(1, server.list("receipt_uploads").length());
     }
 
+    @Test
+    public void receiptImageIsDraggedByOneFingerAndOnlyScaledByTwo() throws Exception {
+        UploadPaymentReceiptActivity form = open(home(), R.id.UlploadPaymentReceipt_rlv, UploadPaymentReceiptActivity.class);
+        fill(form, "Week 10 cash", "250.5", new byte[] {(byte) 0xFF, (byte) 0xD8, 1, (byte) 0xFF, (byte) 0xD9});
+        Ui.click(form.findViewById(R.id.Upload_btn));
+        assertEquals("SUCCESS", answer());
+        Ui.click(form.findViewById(R.id.trxlist_img));
+        RecyclerView list = Ui.next(form, Uploadreceipt_txtHistoryActivity.class).findViewById(R.id.uploadtrx_rlv);
+        Ui.waitUntil(() -> list.getAdapter() != null);
+        Ui.tapRow(list, 0);
+        View image = Ui.dialog().findViewById(R.id.resident_img);
+        float x = image.getX();
+        touch(image, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(image, MotionEvent.ACTION_MOVE, 130, 100);
+        assertEquals(x + 30, image.getX(), 0.01);
+        // A second finger 100 px away spreads to 150 px and holds there while the first one moves.
+        touch(image, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 130, 100, 230, 100);
+        touch(image, MotionEvent.ACTION_MOVE, 130, 100, 280, 100);
+        touch(image, MotionEvent.ACTION_MOVE, 150, 100, 300, 100);
+        touch(image, MotionEvent.ACTION_MOVE, 150, 100, 300, 100);
+        assertEquals(1.5f, image.getScaleX(), 0.01);
+        assertEquals(x + 30, image.getX(), 0.01);
+        touch(image, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 150, 100, 300, 100);
+        touch(image, MotionEvent.ACTION_MOVE, 170, 100);
+        assertEquals(x + 30, image.getX(), 0.01);
+    }
+
+    @Test
+    public void receiptListThatFailsToLoadSaysSo() throws Exception {
+        loggedIn("M1001");
+        server.failing.add("/shop/orderlist");
+        ReceiptTransactionActivity receipts = Robolectric.buildActivity(ReceiptTransactionActivity.class).setup().get();
+        Ui.waitUntil(() -> "Loading failed".equals(Ui.text(receipts.findViewById(R.id.transempty_tv))));
+        assertEquals("Loading failed,\ncan't receive record.", Ui.toast());
+    }
+
     private static MainActivity home() throws Exception {
         loggedIn("M1001");
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -140,6 +181,23 @@ public class ReportJobsTest extends JobTestBase {
         File file = new File(form.getCacheDir(), "receipt.jpg");
         Files.write(file.toPath(), image);
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Sends view a touch event of action with a finger at each x, y pair. */
+    private static void touch(View view, int action, float... xy) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fingers.length];
+        for (int i = 0; i < fingers.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, fingers.length, fingers, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+        Ui.idle();
     }
 
     /** Waits for the result dialog after a request and returns its title. */

@@ -100,6 +100,19 @@ public class VoucherJobsTest extends JobTestBase {
     }
 
     @Test
+    public void lookupWhoseDataHasNoRedeemTypeHidesTheEarlierVoucherAndItsRedeemButton() throws Exception {
+        loggedIn("M1001");
+        server.list("vouchers").getJSONObject(2).remove("redeem_type"); // FIN F1122334Q's voucher
+        VoucherRedeemReportActivity report = lookUp("G7654321K");
+        Ui.waitUntil(() -> report.findViewById(R.id.voucherredeem_lv).getVisibility() == View.VISIBLE);
+        Ui.type(report.findViewById(R.id.finsearch_ed), "F1122334Q");
+        Ui.click(report.findViewById(R.id.finsearch_btnimg));
+        Ui.waitUntil(() -> Ui.toast() != null && Ui.toast().startsWith("Status > "));
+        assertEquals(View.GONE, report.findViewById(R.id.voucherredeem_lv).getVisibility());
+        assertEquals(View.GONE, report.findViewById(R.id.voucherreport_lv).getVisibility());
+    }
+
+    @Test
     public void voucherHistoryListsTheMerchantsRedemptions() throws Exception {
         loggedIn("M1001");
         VoucherHistoryActivity history = Robolectric.buildActivity(VoucherHistoryActivity.class).setup().get();

@@ -157,15 +157,17 @@ public class DailySalesReport_trxhistoryActivity extends AppCompatActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 progressDialog.dismiss();
+                                Toast.makeText(activity, "Loading failed, can't receive reports.", Toast.LENGTH_LONG).show();
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Network and HTTP errors are only logged. The user sees no message, and the
-                    // list is left as it was.
+                    // Network and HTTP errors are logged and toasted, and the list is left as it
+                    // was.
                     VolleyLog.d(TAG, "EasyError: " + error.getMessage());
                     progressDialog.dismiss();
+                    Toast.makeText(activity, "Loading failed, can't receive reports.", Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override

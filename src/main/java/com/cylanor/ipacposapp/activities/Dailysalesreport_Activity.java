@@ -357,6 +357,8 @@ public class Dailysalesreport_Activity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                Toast.makeText(activity, "Daily sales report failed, try again", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -365,6 +367,7 @@ public class Dailysalesreport_Activity extends AppCompatActivity {
                     VolleyLog.d(TAG, "VDDError: " + error.getMessage());
                     System.out.println("reqDailysalesreport response 2 : " + error.toString());
                     progressDialog.dismiss();
+                    Toast.makeText(activity, "Daily sales report failed, try again", Toast.LENGTH_SHORT).show();
 
                 }
             }) {

@@ -123,8 +123,8 @@ public class ReceiptTransactionActivity extends AppCompatActivity {
                             System.out.println("reqReceiptTxnOrderList res02 " + jsonObjectData.toString());
 
                             // The arguments are positional and must follow the bean constructor's
-                            // order. One missing key in any item aborts the parse, leaving
-                            // "Loading..." on screen.
+                            // order. One missing key in any item aborts the parse, and the catch
+                            // below reports it.
                             ReceiptOrderListBean ca = new ReceiptOrderListBean(jsonObjectData.getString("sorder_id"), jsonObjectData.getString("user_id"), jsonObjectData.getString("contact_number"), jsonObjectData.getString("address"), jsonObjectData.getString("payment_type"), jsonObjectData.getString("order_amount"), jsonObjectData.getString("order_number"), jsonObjectData.getString("invoice_number"), jsonObjectData.getString("invoice_file"), jsonObjectData.getString("transaction_type"), jsonObjectData.getString("created_at"));
                             receiptOrderListBeanArrayList.add(ca);
 
@@ -156,6 +156,8 @@ public class ReceiptTransactionActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    transempty_tv.setText("Loading failed");
+                    Toast.makeText(activity, "Loading failed,\n" + "can't receive record.", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -163,9 +165,11 @@ public class ReceiptTransactionActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network failures are only logged, so the "Loading..." placeholder stays on
-                // screen.
+                // Network failures replace the "Loading..." placeholder and are reported by a
+                // toast.
                 System.out.println("VolleyError ProductListReq : " + error.toString());
+                transempty_tv.setText("Loading failed");
+                Toast.makeText(activity, "Loading failed,\n" + "can't receive record.", Toast.LENGTH_LONG).show();
 
             }
         }) {

@@ -54,8 +54,8 @@ public class Uploadreceipt_txtHistoryActivity extends AppCompatActivity {
     private ArrayList<UploadrecipttrxHistoryBean> uploadrecipttrxHistoryBeanArrayList = new ArrayList<>();
     private Uploadrecipttrx_historyViewAdapter adapter;
 
-    private static final int NONE = 2;
-    private static final int DRAG = 2;
+    private static final int NONE = 0;
+    private static final int DRAG = 1;
     private static final int ZOOM = 2;
     float oldRot = 0f, newRot = 0f, oldDist = 1f;
     float[] lastEvent = null;
@@ -257,6 +257,7 @@ public class Uploadreceipt_txtHistoryActivity extends AppCompatActivity {
                 // spacing reads pointer 1, which exists here because a second finger has just gone
                 // down.
                 oldDist = spacing(event);
+                mode = ZOOM;
                 lastEvent = new float[4];
                 lastEvent[0] = event.getX(1);
                 lastEvent[1] = event.getX(1);
@@ -291,12 +292,13 @@ public class Uploadreceipt_txtHistoryActivity extends AppCompatActivity {
                         float newDist = spacing(event);
                         // Finger spacings of 10 px or less do not rescale the view.
                         if (newDist > 10f) {
-                            // The ratio of the current spacing to the spacing at the second
-                            // finger's touch multiplies the current scale. E.g. oldDist 100,
-                            // newDist 150 and scale 1 give 1.5.
+                            // The ratio of the current spacing to the spacing at the previous
+                            // event multiplies the current scale. E.g. oldDist 100, newDist 150
+                            // and scale 1 give 1.5.
                             float scale = (newDist / oldDist) * view.getScaleX();
                             view.setScaleX(scale);
                             view.setScaleY(scale);
+                            oldDist = newDist;
                         }
                         if (lastEvent != null) {
                             view.setRotation((float) (view.getRotation() + (newRot - oldRot)));

@@ -67,8 +67,8 @@ public class VoucherHistoryActivity extends AppCompatActivity {
         transdesc_tv = (TextView) findViewById(R.id.transdesc_tv);
 
 
-        // The list stays hidden and the label reads "Loading..." until a response fills it. The
-        // error listener only logs, so after a failed request this text remains.
+        // The list stays hidden and the label reads "Loading..." until a response fills it, or
+        // "Loading failed" after a network or server error.
         transhisty_rclv.setVisibility(View.GONE);
         transempty_tv.setVisibility(View.VISIBLE);
         transempty_tv.setText("Loading...");
@@ -161,6 +161,8 @@ public class VoucherHistoryActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "VDDError: " + error.getMessage());
+                    transempty_tv.setText("Loading failed");
+                    Toast.makeText(activity, "Loading failed,\ncan't receive record.", Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override

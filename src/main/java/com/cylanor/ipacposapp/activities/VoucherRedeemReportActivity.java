@@ -108,7 +108,8 @@ public class VoucherRedeemReportActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // vidStr and mobileStr hold the values from the last lookup that reached the data
-                // fields. A later lookup that fails does not reset them.
+                // fields. A later lookup that fails does not reset them, but a failure status, data
+                // without redeem_type or a network error hides this button.
                 if ((!TextUtils.isEmpty(vidStr)) && (!TextUtils.isEmpty(mobileStr))) {
                     requestAPIVoucherRedeem(vidStr, mobileStr);
                 } else {
@@ -129,7 +130,8 @@ public class VoucherRedeemReportActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts only fin_no. No progress dialog is shown, and a network error is only logged.
+     * Posts only fin_no. No progress dialog is shown; a failure status, data without redeem_type
+     * or a network error hides both panels.
      */
     private void reqRedeemVoucherStatus(String finno) {
         try {
@@ -148,8 +150,7 @@ public class VoucherRedeemReportActivity extends AppCompatActivity {
                                 // response without "status" throws and is only printed.
                                 if (response.getString("status").equalsIgnoreCase("success")) {
                                     // The panels are shown and coloured before "data" is read. If
-                                    // data has no redeem_type, the texts from an earlier lookup
-                                    // stay on screen beside the new status colour.
+                                    // data has no redeem_type, both panels are hidden again below.
                                     voucherreport_lv.setVisibility(View.VISIBLE);
                                     hideKeybaord(reportparent_rlv);
 
@@ -213,9 +214,13 @@ public class VoucherRedeemReportActivity extends AppCompatActivity {
                                         }
 
                                     } else {
+                                        voucherreport_lv.setVisibility(View.GONE);
+                                        voucherredeem_lv.setVisibility(View.GONE);
                                         Toast.makeText(activity, "Status > " + response.toString(), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
+                                    voucherreport_lv.setVisibility(View.GONE);
+                                    voucherredeem_lv.setVisibility(View.GONE);
                                     Toast.makeText(activity, "Status > " + response.toString(), Toast.LENGTH_SHORT).show();
                                 }
 
@@ -227,6 +232,9 @@ public class VoucherRedeemReportActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "VollyError: " + error.getMessage());
+                    voucherreport_lv.setVisibility(View.GONE);
+                    voucherredeem_lv.setVisibility(View.GONE);
+                    Toast.makeText(activity, "Voucher status check failed", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override

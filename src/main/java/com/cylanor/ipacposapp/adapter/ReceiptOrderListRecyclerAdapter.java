@@ -104,6 +104,8 @@ public class ReceiptOrderListRecyclerAdapter extends RecyclerView.Adapter<Receip
         int randomColorID = new Random().nextInt(maAndroidColors.length);
         int randomAndroidColor = maAndroidColors[randomColorID];
         holder.bgcolorset_lv.setBackgroundColor(randomAndroidColor);
+        holder.pdf_llv.setVisibility(View.GONE);
+        holder.ispdfVisible = false;
 
         // Uses the same type test as the order label, so the button text always matches the row's
         // label.
@@ -184,8 +186,7 @@ public class ReceiptOrderListRecyclerAdapter extends RecyclerView.Adapter<Receip
         public TextView DownloadPdf_tv;
         DownloadManager downloadManager;
         /**
-         * The open state lives on the holder, not the order. A recycled row shown for another
-         * order keeps the panel open or closed as it was left.
+         * The open state lives on the holder, not the order; each bind closes the panel again.
          */
         boolean ispdfVisible;
         LinearLayout pdf_llv;
@@ -285,7 +286,7 @@ public class ReceiptOrderListRecyclerAdapter extends RecyclerView.Adapter<Receip
 //checkRechargeStatusToServer task api.
     private void checkRechargeStatusToServer(final String ordID) {
         // Posts {"orderID": ordID} to CheckStatus under ConfigApp's recharge base URL. Network
-        // errors are only logged, so the user sees nothing.
+        // errors are logged and toasted.
         try {
             // Creating volley request obj
             final JSONObject jsonObject = new JSONObject();
@@ -310,8 +311,8 @@ public class ReceiptOrderListRecyclerAdapter extends RecyclerView.Adapter<Receip
                                         //for loop for getting the required data from all the objects
                                         if (jsonArray.length() > 0) {
                                             // One dialog is shown per entry, so several entries
-                                            // stack several dialogs. A missing key throws, and the
-                                            // remaining entries are skipped.
+                                            // stack several dialogs. A missing key throws, the
+                                            // remaining entries are skipped and a toast says so.
                                             for (int i = 0; i < jsonArray.length(); i++) {
 
                                                 JSONObject checkstatusobj = jsonArray.getJSONObject(i);
@@ -335,7 +336,7 @@ public class ReceiptOrderListRecyclerAdapter extends RecyclerView.Adapter<Receip
                                         } else {
                                             // An empty details array and a non-SUCCESS status both
                                             // toast "message". If "message" is absent, getString
-                                            // throws and nothing is shown.
+                                            // throws and the catch's toast is shown.
                                             Toast.makeText(rContext, response.getString("message"), Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
@@ -344,6 +345,7 @@ public class ReceiptOrderListRecyclerAdapter extends RecyclerView.Adapter<Receip
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(rContext, "Txn status failed, try again", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -353,6 +355,7 @@ public class ReceiptOrderListRecyclerAdapter extends RecyclerView.Adapter<Receip
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             VolleyLog.d("ReceptOrdlv", "EasyError: " + error.getMessage());
+                            Toast.makeText(rContext, "Txn status failed, try again", Toast.LENGTH_SHORT).show();
                         }
                     }
 
