@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +23,9 @@ import com.cylanor.ipacposapp.activities.TopupPaymentActivityThree;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J5 prepaid card top-up, J6 merchant payment, J7 wallet top-up. */
 public class TopupJobsTest extends JobTestBase {
@@ -145,5 +154,81 @@ public class TopupJobsTest extends JobTestBase {
         String shown = result();
         assertEquals("SUCCESS: Transaction ID : " + last("card_transactions").getString("trans_no"), shown);
         assertEquals("WALLET 45.00", last("card_transactions").getString("type") + " " + server.list("wallets").getJSONObject(0).getString("balance"));
+    }
+
+    /** A failing server shows the failure dialog and gives the submit button back, on both top-up screens. */
+    @Test
+    public void aFailedRequestShowsTheFailureAndTheButtonAgain() throws Exception {
+        server.failing.add("/card/topup");
+        TopupPaymentActivityThree screen = topup();
+        Ui.type(screen.findViewById(R.id.amt_et), "10");
+        Ui.click(screen.findViewById(R.id.mobileno_lv));
+        Ui.type(screen.findViewById(R.id.fin_mob_et), "91000100");
+        Ui.click(screen.findViewById(R.id.fin_mob_tvbtn));
+        pinAccepted(screen);
+        assertEquals("FAILURE: Request failed, try again!", result());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fin_mob_tvbtn).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_bar).getVisibility());
+        Ui.click(Ui.dialog().findViewById(R.id.dialog_approvebtn));
+
+        server.failing.add("/card/payment");
+        MainActivity home = home();
+        Ui.click(home.findViewById(R.id.homepayment_lv));
+        TopupPaymentActivity pay = Ui.next(home, TopupPaymentActivity.class);
+        Ui.type(pay.findViewById(R.id.amt_et), "30");
+        Ui.click(pay.findViewById(R.id.fin_lv));
+        Ui.type(pay.findViewById(R.id.fin_mob_et), "G1234567X");
+        Ui.click(pay.findViewById(R.id.fin_mob_tvbtn));
+        assertEquals("FAILURE: Request failed, try again!", result());
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.fin_mob_tvbtn).getVisibility());
+        assertEquals("50.00", server.list("cards").getJSONObject(0).getString("balance"));
+    }
+
+    /** FIN entry gives the field a text keyboard in capitals, on both top-up screens. */
+    @Test
+    public void finEntryTakesTextInCapitals() throws Exception {
+        TopupPaymentActivityThree screen = topup();
+        Ui.type(screen.findViewById(R.id.amt_et), "10");
+        Ui.click(screen.findViewById(R.id.fin_lv));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS, ((EditText) screen.findViewById(R.id.fin_mob_et)).getInputType());
+
+        MainActivity home = home();
+        Ui.click(home.findViewById(R.id.homepayment_lv));
+        TopupPaymentActivity pay = Ui.next(home, TopupPaymentActivity.class);
+        Ui.type(pay.findViewById(R.id.amt_et), "10");
+        Ui.click(pay.findViewById(R.id.fin_lv));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS, ((EditText) pay.findViewById(R.id.fin_mob_et)).getInputType());
+    }
+
+    /** A card tapped again while its payment is being sent is charged once. */
+    @Test
+    public void aCardTappedTwiceWhileItsPaymentIsSentIsChargedOnce() throws Exception {
+        MainActivity home = home();
+        Ui.click(home.findViewById(R.id.homepayment_lv));
+        TopupPaymentActivity pay = Ui.next(home, TopupPaymentActivity.class);
+        Ui.type(pay.findViewById(R.id.amt_et), "10");
+        Tag card = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag", ClassParameter.from(byte[].class, new byte[]{1, 2, 3, 4}),
+                ClassParameter.from(int[].class, new int[0]), ClassParameter.from(Bundle[].class, new Bundle[0]), ClassParameter.from(long.class, 0L));
+        Intent tap = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card);
+        pay.onNewIntent(tap);
+        pay.onNewIntent(tap);
+        assertEquals("SUCCESS", result().split(":")[0]);
+        Thread.sleep(500);
+        Ui.idle();
+        assertEquals("40.00", server.list("cards").getJSONObject(0).getString("balance"));
+    }
+
+    /** Tapping the NFC choice again while the reader waits for a card starts no second wait: one time-out. */
+    @Test
+    public void nfcChosenThriceWaitsForACardOnce() throws Exception {
+        TopupPaymentActivityThree screen = topup();
+        Ui.type(screen.findViewById(R.id.amt_et), "10");
+        for (int i = 0; i < 3; i++) {
+            Ui.click(screen.findViewById(R.id.nfc_lv));
+        }
+        Ui.waitUntil(() -> "Check card time out!".equals(Ui.toast()));
+        Thread.sleep(500);
+        Ui.idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

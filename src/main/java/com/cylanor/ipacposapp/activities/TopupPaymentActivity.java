@@ -167,7 +167,7 @@ public class TopupPaymentActivity extends AppCompatActivity {
                         fin_mob_et.setText("");
                         fin_mob_et.setHint("FIN1234");
                         fin_mob_tvl.setText("Enter Fin number");
-                        fin_mob_et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                        fin_mob_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                     } else {
                         Toast.makeText(activity, "Enter Valid Amount", Toast.LENGTH_SHORT).show();
                     }
@@ -256,7 +256,8 @@ public class TopupPaymentActivity extends AppCompatActivity {
     private void requestAPITopup(String fnum) {
         try {
             // This hides the submit button and shows progress. Both are restored only by
-            // showResponseDialog, which runs only after a response is parsed successfully.
+            // showResponseDialog, which runs after a response is parsed successfully or the
+            // request fails.
             fin_mob_tvbtn.setVisibility(View.GONE);
             progress_bar.setVisibility(View.VISIBLE);
             progressbar_tv.setVisibility(View.VISIBLE);
@@ -309,6 +310,7 @@ public class TopupPaymentActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "VollyError: " + error.getMessage());
+                    showResponseDialog("FAILURE", "Request failed, try again!");
                 }
             }) {
 
@@ -444,8 +446,9 @@ public class TopupPaymentActivity extends AppCompatActivity {
             }
             System.out.println("TopupPayment str 1 : " + mNFCIDString);
             // A tap is processed whether or not the NFC panel was chosen, so payType is forced to
-            // NFC and the amount is validated again here.
-            if (!TextUtils.isEmpty(mNFCIDString)) {
+            // NFC and the amount is validated again here. A tap while a request is in progress
+            // is ignored, so one card is not charged twice.
+            if (!TextUtils.isEmpty(mNFCIDString) && progress_bar.getVisibility() != View.VISIBLE) {
                 payType = "NFC";
                 show_nfc_message.setText("Thank you!");
                 if (!TextUtils.isEmpty(amt_et.getText().toString())) {

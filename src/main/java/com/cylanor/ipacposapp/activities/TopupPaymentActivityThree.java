@@ -230,9 +230,12 @@ public class TopupPaymentActivityThree extends AppCompatActivity {
                         } catch (TelpoException e) {
                             e.printStackTrace();
                         }
-                        // Every tap starts a new ReadThread that polls for a card.
-                        readThread = new ReadThread();
-                        readThread.start();
+                        // A tap starts a new ReadThread that polls for a card, unless one is
+                        // still polling.
+                        if (readThread == null || !readThread.isAlive()) {
+                            readThread = new ReadThread();
+                            readThread.start();
+                        }
                     } else {
                         Toast.makeText(activity, "Enter Valid Amount", Toast.LENGTH_SHORT).show();
                     }
@@ -258,7 +261,7 @@ public class TopupPaymentActivityThree extends AppCompatActivity {
                         fin_mob_tvl.setText("Enter Fin number");
                         // FIN entry switches the keyboard to capitals; the mobile choice switches
                         // it to digits.
-                        fin_mob_et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                        fin_mob_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
                     } else {
                         Toast.makeText(activity, "Enter Valid Amount", Toast.LENGTH_SHORT).show();
@@ -339,7 +342,7 @@ public class TopupPaymentActivityThree extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 System.out.println("get NFCActivity 00-1 : " + msg.what);
-                System.out.println("get NFCActivity 00-2 : " + StringUtil.toHexString((byte[]) msg.obj));
+                System.out.println("get NFCActivity 00-2 : " + (msg.obj == null ? "" : StringUtil.toHexString((byte[]) msg.obj)));
                 switch (msg.what) {
                     case CHECK_NFC_TIMEOUT:
                         Toast.makeText(activity, "Check card time out!", Toast.LENGTH_LONG).show();
@@ -526,10 +529,20 @@ public class TopupPaymentActivityThree extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            nfc.close();
+        } catch (TelpoException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Runs the blocking card poll off the UI thread. nfc.activate waits up to 10,000 ms and posts
-     * SHOW_NFC_DATA with the bytes, or CHECK_NFC_TIMEOUT when it returns null. If a TelpoException
-     * is thrown, no message is posted at all.
+     * SHOW_NFC_DATA with the bytes, or CHECK_NFC_TIMEOUT when it returns null or a TelpoException
+     * is thrown.
      */
     private class ReadThread extends Thread {
 
@@ -552,6 +565,7 @@ public class TopupPaymentActivityThree extends AppCompatActivity {
             } catch (TelpoException e) {
                 Log.e("yw", e.toString());
                 e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(CHECK_NFC_TIMEOUT, null));
             }
         }
 
@@ -678,6 +692,7 @@ public class TopupPaymentActivityThree extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "VollyError: " + error.getMessage());
+                    showResponseDialog("FAILURE", "Request failed, try again!");
                 }
             }) {
                 @Override
