@@ -273,6 +273,7 @@ public class AirtimeTopupActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "VDDError: " + error.getMessage());
                     progress_circular.setVisibility(View.GONE);
+                    Toast.makeText(activity, "Could not load countries", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -348,21 +349,21 @@ public class AirtimeTopupActivity extends AppCompatActivity {
                                     try {
                                         Log.d(TAG, response.toString());
                                         System.out.println("reqOperatorAutoRechargeAmt response 1 : "+response.toString());
+                                        progress_circular.setVisibility(View.GONE);
                                         // Any non-null status is treated as a message-only reply,
                                         // and the operator fields are read only when status is
-                                        // absent or null. On this branch progress_circular is left
-                                        // as it is.
+                                        // absent or null.
                                         if(!response.isNull("status")) {
                                             if (response.getString("status").equalsIgnoreCase("error")) {
                                                 Toast.makeText(activity, response.getString("message"),Toast.LENGTH_SHORT).show();
+                                            } else {
+                                                Toast.makeText(activity, response.getString("message"),Toast.LENGTH_SHORT).show();
                                             }
-                                            Toast.makeText(activity, response.getString("message"),Toast.LENGTH_SHORT).show();
                                         }else {
                                             if(response !=null) {
                                                 // logoUrls is read as text and parsed as an array.
                                                 // getString(0) throws JSONException on an empty
-                                                // array, which skips everything below, including
-                                                // hiding the progress bar.
+                                                // array, which skips everything below.
                                                 resJsonArray = new JSONArray(response.getString("logoUrls"));
                                                 logourl =  resJsonArray.getString(0);
                                                 maxAmt =  response.getString("maxAmount");
@@ -410,6 +411,9 @@ public class AirtimeTopupActivity extends AppCompatActivity {
                                                     // keeps this same list instance rather than a copy,
                                                     // so positions in the grid match fixedAmountsList.
                                                     fixedAmountsList.clear();
+                                                    // No amount until one is tapped, so a range
+                                                    // amount typed for an earlier number is not sent.
+                                                    airtime_topupamt.setText("");
                                                     System.out.println("Get AirtimeTopup url4 : " + response.getString("fixedAmounts"));
                                                     maxamt_lv.setVisibility(View.GONE);
                                                     fixedamt_lv.setVisibility(View.VISIBLE);
@@ -419,9 +423,9 @@ public class AirtimeTopupActivity extends AppCompatActivity {
                                                     JSONObject obj = new JSONObject();
                                                     JSONArray edu_jsonArray = new JSONArray(response.getString("fixedAmounts"));
                                                     for (int i = 0; i < edu_jsonArray.length(); i++) {
-                                                        // getInt keeps whole units only, so a value of 12.5
-                                                        // is listed and later sent as "12".
-                                                        fixedAmountsList.add(String.valueOf(edu_jsonArray.getInt(i)));
+                                                        // Kept as given, so a value of 12.5 is listed and
+                                                        // sent as "12.5".
+                                                        fixedAmountsList.add(edu_jsonArray.getString(i));
                                                     }
                                                     if (!fixedAmountsList.isEmpty()) {
                                                         airTimeFixedAmtViewAdapter = new AirTimeFixedAmtViewAdapter(activity,fixedAmountsList);
@@ -445,6 +449,8 @@ public class AirtimeTopupActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             VolleyLog.d(TAG, "VDDError: " + error.getMessage());
+                            progress_circular.setVisibility(View.GONE);
+                            Toast.makeText(activity, "Could not look up the operator, try again", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override
@@ -465,8 +471,8 @@ public class AirtimeTopupActivity extends AppCompatActivity {
      * successful lookup.
      */
     private void reqSendTopup(final String displayNo,final String amnt) {
-        // The send button stays hidden after this call. It reappears only after a later operator
-        // lookup or fixed-amount tap.
+        // The send button stays hidden while the send runs. It reappears when the send is
+        // answered or fails.
         sendtopup_btntv.setVisibility(View.GONE);
         progress_circular.setVisibility(View.VISIBLE);
         try {
@@ -498,11 +504,14 @@ public class AirtimeTopupActivity extends AppCompatActivity {
                                     try {
                                         Log.d(TAG, response.toString());
                                         System.out.println("reqSendTopup response 1 : "+response.toString());
+                                        progress_circular.setVisibility(View.GONE);
+                                        sendtopup_btntv.setVisibility(View.VISIBLE);
                                         if(!response.isNull("status")) {
                                             if (response.getString("status").equalsIgnoreCase("error")) {
                                                 Toast.makeText(activity, response.getString("message"),Toast.LENGTH_SHORT).show();
+                                            } else {
+                                                Toast.makeText(activity, response.getString("message"),Toast.LENGTH_SHORT).show();
                                             }
-                                            Toast.makeText(activity, response.getString("message"),Toast.LENGTH_SHORT).show();
                                         }
 
                                     } catch (JSONException e) {
@@ -514,6 +523,9 @@ public class AirtimeTopupActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             VolleyLog.d(TAG, "VDDError: " + error.getMessage());
+                            progress_circular.setVisibility(View.GONE);
+                            sendtopup_btntv.setVisibility(View.VISIBLE);
+                            Toast.makeText(activity, "Top-up failed, try again", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override

@@ -239,10 +239,10 @@ public class EasyTopupActivity extends AppCompatActivity{
                     productdetails_tv.setText(easyTopupProductDetailsBeanArrayList.get(position).getProduct());
                     prdID = easyTopupProductDetailsBeanArrayList.get(position).getProductId();
                     String amt = easyTopupProductDetailsBeanArrayList.get(position).getAmount();
-                    // Drops every character that is not an ASCII letter or digit, so "10.50"
-                    // becomes "1050" and "$5" becomes "5". The result is kept in amountStr and is
-                    // later posted as "amount".
-                    String newamt = amt.replaceAll("[^a-zA-Z0-9]", "");
+                    // Drops every character that is not an ASCII letter, digit or decimal point,
+                    // so "10.50" stays "10.50" and "$5" becomes "5". The result is kept in
+                    // amountStr and is later posted as "amount".
+                    String newamt = amt.replaceAll("[^a-zA-Z0-9.]", "");
                     amountStr = newamt;
                     System.out.println("Get all amt : " + amountStr);
                 }
@@ -336,6 +336,7 @@ public class EasyTopupActivity extends AppCompatActivity{
                 System.out.println("getresidentListReq error : " + error.toString());
                 VolleyLog.d(TAG, "getresidentListReq: " + error.getMessage());
                 progressbar_lv.setVisibility(View.GONE);
+                Toast.makeText(activity, "Could not load countries",Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -415,6 +416,7 @@ public class EasyTopupActivity extends AppCompatActivity{
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "EasyError: " + error.getMessage());
                     progressbar_lv.setVisibility(View.GONE);
+                    Toast.makeText(activity, "Could not load providers",Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -500,6 +502,7 @@ public class EasyTopupActivity extends AppCompatActivity{
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "EasyError: " + error.getMessage());
                     progressbar_lv.setVisibility(View.GONE);
+                    Toast.makeText(activity, "Could not load products",Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -578,6 +581,7 @@ public class EasyTopupActivity extends AppCompatActivity{
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "EasyError: " + error.getMessage());
                     progressbar_lv.setVisibility(View.GONE);
+                    Toast.makeText(activity, "Recharge failed, try again",Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -660,6 +664,7 @@ public class EasyTopupActivity extends AppCompatActivity{
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "EasyError: " + error.getMessage());
                     progressbar_lv.setVisibility(View.GONE);
+                    Toast.makeText(activity, "Could not check the recharge status",Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -724,6 +729,7 @@ public class EasyTopupActivity extends AppCompatActivity{
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d(TAG, "EasyError: " + error.getMessage());
                     progressbar_lv.setVisibility(View.GONE);
+                    Toast.makeText(activity, "Could not update the server",Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -799,8 +805,8 @@ public class EasyTopupActivity extends AppCompatActivity{
     private void mymaMobileNoDialog(){
         /*-------------------LOGIN Alert Dialog---------------------*/
         AlertDialog.Builder alertBuilders = new AlertDialog.Builder(activity);
-        // Tapping outside cancels this dialog. The close icon also dismisses it. Proceed does not
-        // dismiss it, so it stays open while the send runs.
+        // Tapping outside cancels this dialog. The close icon also dismisses it. Proceed dismisses
+        // it when it sends, so the same send cannot be tapped twice.
         alertBuilders.setCancelable(true);
 
         LayoutInflater inflaters = activity.getLayoutInflater();
@@ -833,6 +839,7 @@ public class EasyTopupActivity extends AppCompatActivity{
                     // The country ISO name is sent as the circle code. The recharge number is
                     // re-checked here against the same six-character minimum as the recharge
                     // button.
+                    alertLogin.dismiss();
                     reqSendEasyTopupRecharge(prdID, recharge_mobilenoedt.getText().toString(), countryISOStr,remtinc_mobet.getText().toString());
                 } else {
                     Toast.makeText(activity, "Enter valid recharge mobile no", Toast.LENGTH_SHORT).show();
