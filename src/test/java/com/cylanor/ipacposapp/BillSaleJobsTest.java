@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 /** J15 bill sale: product search and picker, cart, order save, slip printing on the Telpo printer stand-in. */
 public class BillSaleJobsTest extends JobTestBase {
@@ -88,7 +91,7 @@ public class BillSaleJobsTest extends JobTestBase {
         String printed = read();
         assertTrue(printed, printed.matches("(?s).*MERCHANT NAME: +Acme Mart\nREFERENCE NO: +" + order.getString("order_number") + "\n.*"
                 + "\u25CFJasmine Rice 5kg +2    25.00\\$\n\u25CFPhone card +1    7.25\\$\n.*TOTAL AMOUNT: +\\$ 32.25\n.*"));
-        assertTrue(bill.isFinishing());
+        Ui.waitUntil(bill::isFinishing);
     }
 
     @Test
@@ -105,7 +108,53 @@ public class BillSaleJobsTest extends JobTestBase {
         Ui.click(bill.findViewById(R.id.printbill_btntv));
         Ui.waitUntil(() -> bill.getString(R.string.noPaper).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(bill.isFinishing());
         assertFalse(slip.exists());
+    }
+
+    @Test
+    public void amountsOfAThousandOrInACommaLocaleAddUpAndRemove() throws Exception {
+        BillPrintActivity bill = Robolectric.buildActivity(BillPrintActivity.class).setup().get();
+        pickRice(bill, "80");
+        assertEquals("1000.00", Ui.text(bill.findViewById(R.id.mymaprice_edt)));
+        Ui.click(bill.findViewById(R.id.mymaproduct_addbtntv));
+        assertEquals("$ 1000.00", Ui.text(bill.findViewById(R.id.totalamt_tv)));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            BillPrintActivity de = Robolectric.buildActivity(BillPrintActivity.class).setup().get();
+            pickRice(de, "2");
+            assertEquals("25.00", Ui.text(de.findViewById(R.id.mymaprice_edt)));
+            Ui.click(de.findViewById(R.id.mymaproduct_addbtntv));
+            addOther(de, "1");
+            assertEquals("$ 32.25", Ui.text(de.findViewById(R.id.totalamt_tv)));
+            Ui.tapRow(de.findViewById(R.id.prdcheckout_rlv), 1);
+            Ui.click(((AlertDialog) Ui.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            assertEquals("$ 25.00", Ui.text(de.findViewById(R.id.totalamt_tv)));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void typingOnWhileResultsShowDropsTheShownRows() throws Exception {
+        BillPrintActivity bill = Robolectric.buildActivity(BillPrintActivity.class).setup().get();
+        SearchView search = bill.findViewById(R.id.productsearch_view);
+        search.setQuery("ric", false);
+        RecyclerView found = bill.findViewById(R.id.productlist_rclv);
+        Ui.waitUntil(() -> found.getVisibility() == View.VISIBLE && found.getChildCount() == 2);
+        View row = found.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        server.failing.add("/shop/productsearch");
+        search.setQuery("rice", false);
+        Ui.idle();
+        long t = SystemClock.uptimeMillis();
+        found.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        found.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        Ui.idle();
+        assertEquals(0, found.getChildCount());
+        assertEquals("", Ui.text(bill.findViewById(R.id.mymaprdname_edt)));
     }
 
     @Test
@@ -118,6 +167,15 @@ public class BillSaleJobsTest extends JobTestBase {
         Ui.waitUntil(() -> "Invalid quantity or amount for Phone card".equals(Ui.toast()));
         assertEquals(orders, server.list("shop_orders").length());
         assertEquals(View.GONE, bill.findViewById(R.id.printbill_btntv).getVisibility());
+    }
+
+    /** Searches "rice", picks the first product found and types qty. */
+    private static void pickRice(BillPrintActivity bill, String qty) {
+        ((SearchView) bill.findViewById(R.id.productsearch_view)).setQuery("rice", false);
+        RecyclerView found = bill.findViewById(R.id.productlist_rclv);
+        Ui.waitUntil(() -> found.getVisibility() == View.VISIBLE && found.getAdapter().getItemCount() == 2);
+        Ui.tapRow(found, 0);
+        Ui.type(bill.findViewById(R.id.mymaqty_edt), qty);
     }
 
     /** Adds a typed "Phone card" of quantity qty for 7.25 to the cart. */

@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -125,7 +126,7 @@ public class BillPrintActivity extends AppCompatActivity {
      */
     private String serverTransID = "";
 
-    private String tag_productlistreq = "product_listrq";
+    private String tag_productlistreq = "product_listrq", tag_productsavereq = "product_saverq";
     /**
      * Unit price of the last picked product, as text. The quantity watcher multiplies it.
      */
@@ -176,9 +177,10 @@ public class BillPrintActivity extends AppCompatActivity {
         billreference_notv = (TextView) findViewById(R.id.billreference_notv);
 
         progressDialog = new ProgressDialog(BillPrintActivity.this);
-         // Amounts are shown, sent and stored with exactly two decimals in the device locale, e.g.
-         // 5.5 becomes "5.50".
-         nf = NumberFormat.getNumberInstance();
+         // Amounts are shown, sent and stored with exactly two decimals, a point and no grouping
+         // whatever the device locale, so they parse back, e.g. 5.5 becomes "5.50".
+         nf = NumberFormat.getNumberInstance(Locale.US);
+        nf.setGroupingUsed(false);
         nf.setMinimumFractionDigits(2);
         nf.setMaximumFractionDigits(2);
 
@@ -387,7 +389,7 @@ public class BillPrintActivity extends AppCompatActivity {
         productlist_rclv.addOnItemTouchListener(new RecyclerItemClickListener(activity, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override public void onItemClick(View view, int position) {
                         // position indexes the current search results. Once a product is picked,
-                        // the list is cleared and hidden.
+                        // a search still on its way is dropped and the list is cleared and hidden.
                         final ProductCheckOutBean   productCheckOutBean =  allProductCheckOutBeanArrayList.get(position);
 
                         myma_prdimg.setVisibility(View.VISIBLE);
@@ -407,6 +409,7 @@ public class BillPrintActivity extends AppCompatActivity {
                         mymaprice_edt.setText(nf.format(Double.parseDouble(productCheckOutBean.getSelling_price())));
                         System.out.println("productlist_rclv get 01 : " + productCheckOutBean.getProduct_name());
 
+                        AppController.getInstance().getRequestQueue().cancelAll(tag_productlistreq);
                         allProductCheckOutBeanArrayList.clear();
                         productlist_rclv.setVisibility(View.GONE);
                     }
@@ -629,7 +632,7 @@ public class BillPrintActivity extends AppCompatActivity {
                                                 amountCalc = totalTempAmtCalc + Float.parseFloat(productCheckOutBeanArrayList.get(i).getAmount());
                                                 // Rounds the running total to two places after each
                                                 // line, e.g. 5.499 becomes 5.50.
-                                                totalTempAmtCalc = Double.parseDouble(String.format("%.2f", amountCalc));
+                                                totalTempAmtCalc = Double.parseDouble(String.format(Locale.US, "%.2f", amountCalc));
                                                 amountCalc = 0;
                                             }
 
@@ -745,7 +748,8 @@ public class BillPrintActivity extends AppCompatActivity {
 
     /**
      * Builds the receipt on a worker thread and returns at once. The screen is left through
-     * onBackPressed right away while printing goes on. Low battery skips printing and raises the
+     * onBackPressed once the slip is printed; a failed print keeps it open, so its alert has a
+     * window and the slip can be printed again. Low battery skips printing and raises the
      * low-battery alert instead.
      */
     private void printBillReq(final ArrayList<ProductCheckOutBean> productCheckOutBeanArrayListPrint, final String grandTotal) {
@@ -907,9 +911,15 @@ public class BillPrintActivity extends AppCompatActivity {
                         }
 
                         usbThermalPrinter.addString("TOTAL AMOUNT: "+joiner2+"$ "+grandTotal);
-                        // Prints the lines added above, then feeds paper with walkPaper.
+                        // Prints the lines added above, feeds paper with walkPaper, then leaves
+                        // the screen.
                         usbThermalPrinter.printString();
                         usbThermalPrinter.walkPaper(10);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                onBackPressed();
+                            }
+                        });
 
 
                     } catch (TelpoException e) {
@@ -927,8 +937,6 @@ public class BillPrintActivity extends AppCompatActivity {
                 }
             }
         }).start();
-
-        onBackPressed();
     }
 
     private void printBillReqSample() {
@@ -1064,11 +1072,16 @@ public class BillPrintActivity extends AppCompatActivity {
 //----------END---------//
 
     private void reqProductListSearch(String productSearchstr) {
-        // Replaces the search results with the products matching productSearchstr. The list is
-        // cleared when the request is sent, and the response appends each product, then shows or
-        // hides the result list. Network errors are only logged.
+        // Replaces the search results with the products matching productSearchstr. An earlier
+        // search still on its way is dropped, the list is cleared when the request is sent (and the
+        // shown rows with it), and the response appends each product, then shows or hides the
+        // result list. Network errors are only logged.
         try {
+            AppController.getInstance().getRequestQueue().cancelAll(tag_productlistreq);
             allProductCheckOutBeanArrayList.clear();
+            if (productListRecyclerAdapter != null) {
+                productListRecyclerAdapter.notifyDataSetChanged();
+            }
             System.out.println("Inside reqProductListSearch");
             final JSONObject jsonObject = new JSONObject();
             jsonObject.put("product_name", productSearchstr);
@@ -1166,8 +1179,11 @@ public class BillPrintActivity extends AppCompatActivity {
         progressDialog.show();
 
         try {
-            // This clears the search results, not the cart.
+            // This clears the search results, not the cart, and the shown rows with them.
             allProductCheckOutBeanArrayList.clear();
+            if (productListRecyclerAdapter != null) {
+                productListRecyclerAdapter.notifyDataSetChanged();
+            }
             System.out.println("Inside reqProductCheckoutSaveServer");
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                     ConfigApp.URL_ECOMS_MINIMARTSHOPORDER, jsonObj,
@@ -1223,7 +1239,7 @@ public class BillPrintActivity extends AppCompatActivity {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsonObjReq, tag_productlistreq);
+            AppController.getInstance().addToRequestQueue(jsonObjReq, tag_productsavereq);
         } catch (Exception e) {
             e.printStackTrace();
             progressDialog.dismiss();
