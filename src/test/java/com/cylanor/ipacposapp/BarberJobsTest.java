@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,8 @@ import com.cylanor.ipacposapp.utils.ConfigApp;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J16 barber services and checkout, J17 barber history and daily summary. */
 public class BarberJobsTest extends JobTestBase {
@@ -53,6 +57,31 @@ public class BarberJobsTest extends JobTestBase {
         assertEquals("2 50 myma_card", sale.getString("quantity") + " " + sale.getString("totalprice") + " " + sale.getString("payment_option"));
         Ui.click(result.findViewById(R.id.btn_okay));
         assertTrue(checkout.isFinishing());
+    }
+
+    @Test
+    public void checkoutWithValuesMissingOrFailingIsToldAndPostsNothing() throws Exception {
+        loggedIn("M2002");
+        int sales = server.list("barber_sales").length();
+        BarberCheckoutActivity noId = checkout(new Intent().putExtra("totalPrice", "25"));
+        pay(noId, 0);
+        Ui.waitUntil(() -> !loading());
+        assertEquals("Data Missing", Ui.text(Ui.dialog().findViewById(R.id.successMsg)));
+        assertEquals(sales, server.list("barber_sales").length());
+
+        BarberCheckoutActivity checkout = checkout(new Intent().putExtra("totalPrice", "25").putExtra("productId", "B1"));
+        server.failing.add("/barber/paymentoptions");
+        Ui.click(checkout.findViewById(R.id.btn_checkout));
+        Ui.waitUntil(() -> "Payment options not loaded, please try again".equals(Ui.toast()));
+        assertFalse(loading());
+        Ui.dialog().dismiss();
+        server.failing.clear();
+        server.failing.add("/barber/sale");
+        pay(checkout, 0);
+        Ui.waitUntil(() -> "Order not placed, please try again".equals(Ui.toast()));
+        assertFalse(loading());
+        assertFalse(checkout.isFinishing());
+        assertEquals(sales, server.list("barber_sales").length());
     }
 
     @Test
@@ -94,5 +123,47 @@ public class BarberJobsTest extends JobTestBase {
         Ui.waitUntil(() -> Ui.text(summary.findViewById(R.id.todayTrans)).equals("11"));
         assertEquals("$ 90.00 $ 0 $ 75.00 $ 165.00", Ui.text(summary.findViewById(R.id.cashType)) + " " + Ui.text(summary.findViewById(R.id.mymaCardType))
                 + " " + Ui.text(summary.findViewById(R.id.voucherType)) + " " + Ui.text(summary.findViewById(R.id.todayCollect)));
+    }
+
+    @Test
+    public void historyRowsGoWhenTheNextPageFails() throws Exception {
+        loggedIn("M2002");
+        for (int i = 0; i < 2; i++) {
+            server.list("barber_sales").put(new JSONObject().put("merchant_id", "M2002").put("prouduct_id", "B2").put("ProductName", "Shave")
+                    .put("quantity", "1").put("totalprice", "15").put("payment_option", "Cash")
+                    .put("created_at", ConfigApp.getCurrentDate() + " 09:1" + i + ":00"));
+        }
+        BarberShopHistoryActivity history = Robolectric.buildActivity(BarberShopHistoryActivity.class).setup().get();
+        RecyclerView rows = history.findViewById(R.id.bbhistory_rcv);
+        Ui.waitUntil(() -> rows.getAdapter() != null && rows.getChildCount() == 2);
+        server.failing.add("/barber/history");
+        Ui.click(history.findViewById(R.id.next_btn));
+        Ui.waitUntil(() -> !loading());
+        Ui.idle();
+        assertEquals(0, rows.getChildCount());
+    }
+
+    /** A checkout screen started with extras, as the services grid starts it. */
+    private static BarberCheckoutActivity checkout(Intent extras) {
+        return Robolectric.buildActivity(BarberCheckoutActivity.class,
+                extras.setClass(RuntimeEnvironment.getApplication(), BarberCheckoutActivity.class)).setup().get();
+    }
+
+    /** Opens the payment options of checkout and taps the one at position. */
+    private static void pay(BarberCheckoutActivity checkout, int position) {
+        Ui.click(checkout.findViewById(R.id.btn_checkout));
+        RecyclerView options = Ui.dialog().findViewById(R.id.popupPaymentOption_Rlv);
+        Ui.waitUntil(() -> options.getAdapter() != null);
+        Ui.tapRow(options, position);
+    }
+
+    /** Whether a progress dialog is showing. */
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -403,6 +403,7 @@ public class BarberCheckoutActivity extends AppCompatActivity {
                             progressDialog.dismiss();
 
                             System.out.println("json_controlReq  error : " + error.toString());
+                            Toast.makeText(activity, "Payment options not loaded, please try again", Toast.LENGTH_SHORT).show();
                         }
                     }
             ) {
@@ -447,7 +448,7 @@ public class BarberCheckoutActivity extends AppCompatActivity {
                 JSONObject jsonEnteryObject = new JSONObject();
 
                 // All five values, including the stored LOCALMID value sent as user_id, must be
-                // non-empty before any key is added.
+                // non-empty before any key is added; otherwise nothing is posted.
                 if (!TextUtils.isEmpty(prdID) && !TextUtils.isEmpty(qty) && !TextUtils.isEmpty(ConfigApp.getValue(activity, ConfigApp.LOCALMID)) && !TextUtils.isEmpty(productValue) && !TextUtils.isEmpty(paymentOption)) {
                     jsonEnteryObject.put("product_id", prdID);
                     jsonEnteryObject.put("quantity", qty);
@@ -456,8 +457,9 @@ public class BarberCheckoutActivity extends AppCompatActivity {
                     jsonEnteryObject.put("payment_option", paymentOption);
 
                 } else {
+                    progressDialog.dismiss();
                     popupMsg(cancelIcon, "Data Missing", "Json object value missing", errorColor);
-
+                    return;
                 }
 
 
@@ -508,6 +510,7 @@ public class BarberCheckoutActivity extends AppCompatActivity {
                                 } else {
                                     System.out.println("onErrorResponse 02 : " + error.getMessage());
                                 }
+                                Toast.makeText(activity, "Order not placed, please try again", Toast.LENGTH_SHORT).show();
                             }
                         }
 

@@ -216,5 +216,11 @@ public class BarberShopActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A list request still in flight would call back into this closed screen.
+        AppController.getInstance().getRequestQueue().cancelAll(tag_barbershop);
+    }
 
 }

@@ -106,6 +106,7 @@ public class BarberShopHistoryActivity extends AppCompatActivity {
         } else {
             Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
             noRecordMsg.setText("No Internet Connection");
+            noRecordMsg.setVisibility(View.VISIBLE);
         }
         backPage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,7 +259,8 @@ public class BarberShopHistoryActivity extends AppCompatActivity {
         if (ConfigApp.isNetworkAvailable(activity)) {
             final JSONObject params = new JSONObject();
             try {
-                // merchant_id and date go into the body only when both are non-empty.
+                // merchant_id and date go into the body only when both are non-empty; otherwise
+                // nothing is posted.
                 if (!TextUtils.isEmpty(ConfigApp.getValue(activity, ConfigApp.LOCALMID)) && !TextUtils.isEmpty(date)) {
                     params.put("merchant_id", ConfigApp.getValue(activity, ConfigApp.LOCALMID));
                     params.put("date", date);
@@ -268,6 +270,8 @@ public class BarberShopHistoryActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(activity, "Value is Empty!", Toast.LENGTH_SHORT).show();
                     System.out.println("Check Empty Dataaaaaaa: " + "Empty");
+                    progressDialog.dismiss();
+                    return;
                 }
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ConfigApp.URL_BARBERSUMMARY, params, new Response.Listener<JSONObject>() {
                     @Override
@@ -367,8 +371,11 @@ public class BarberShopHistoryActivity extends AppCompatActivity {
      */
     private void getBarberHistoryData(final String page, final String date) {
         // Cleared before the request so rows from the previous page or date never mix with the new
-        // ones.
+        // ones; the shown adapter is told, so it stops showing the old rows.
         barberHistoryData.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.load));
@@ -504,7 +511,7 @@ public class BarberShopHistoryActivity extends AppCompatActivity {
             holder.txtDate.setText(bean.getDateTime());
             String tPay = bean.getPayType();
             // Payment types are matched ignoring case: Cash is green, myma_card blue and voucher
-            // purple. Any other value sets neither text nor colour here.
+            // purple. Any other value shows its text in the row's plain colours.
             if (tPay.equalsIgnoreCase("Cash")) {
                 holder.txtpayType.setText(tPay);
                 holder.txtpayType.setTextColor(getResources().getColor(R.color.colorDarkGreen));
@@ -517,6 +524,10 @@ public class BarberShopHistoryActivity extends AppCompatActivity {
                 holder.txtpayType.setText(tPay);
                 holder.txtpayType.setTextColor(getResources().getColor(R.color.darkpurple));
                 holder.leftView.setBackgroundColor(getResources().getColor(R.color.darkpurple));
+            } else {
+                holder.txtpayType.setText(tPay);
+                holder.txtpayType.setTextColor(holder.txtQuantity.getTextColors());
+                holder.leftView.setBackgroundColor(getResources().getColor(R.color.colorLightGray2));
             }
             holder.txtQuantity.setText(bean.getQuantity());
             // Row totals get "$" with no space, while the summary fields use "$ ".
