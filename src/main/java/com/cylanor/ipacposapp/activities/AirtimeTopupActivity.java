@@ -354,11 +354,7 @@ public class AirtimeTopupActivity extends AppCompatActivity {
                                         // and the operator fields are read only when status is
                                         // absent or null.
                                         if(!response.isNull("status")) {
-                                            if (response.getString("status").equalsIgnoreCase("error")) {
-                                                Toast.makeText(activity, response.getString("message"),Toast.LENGTH_SHORT).show();
-                                            } else {
-                                                Toast.makeText(activity, response.getString("message"),Toast.LENGTH_SHORT).show();
-                                            }
+                                            Toast.makeText(activity, response.getString("message"),Toast.LENGTH_SHORT).show();
                                         }else {
                                             if(response !=null) {
                                                 // logoUrls is read as text and parsed as an array.
@@ -507,11 +503,7 @@ public class AirtimeTopupActivity extends AppCompatActivity {
                                         progress_circular.setVisibility(View.GONE);
                                         sendtopup_btntv.setVisibility(View.VISIBLE);
                                         if(!response.isNull("status")) {
-                                            if (response.getString("status").equalsIgnoreCase("error")) {
-                                                Toast.makeText(activity, response.getString("message"),Toast.LENGTH_SHORT).show();
-                                            } else {
-                                                Toast.makeText(activity, response.getString("message"),Toast.LENGTH_SHORT).show();
-                                            }
+                                            Toast.makeText(activity, response.getString("message"),Toast.LENGTH_SHORT).show();
                                         }
 
                                     } catch (JSONException e) {
