@@ -417,11 +417,11 @@ public class AirtimeTopupActivity extends AppCompatActivity {
                                                     airtime_currency.setVisibility(View.VISIBLE);
                                                     airtime_currency.setText("Amount in "+toupucurrencycode+" "+toupucurrencysymbol);
                                                     JSONObject obj = new JSONObject();
-                                                    JSONArray edu_jsonArray = new JSONArray(response.getString("fixedAmounts"));
-                                                    for (int i = 0; i < edu_jsonArray.length(); i++) {
+                                                    JSONArray fixedAmtJsonArray = new JSONArray(response.getString("fixedAmounts"));
+                                                    for (int i = 0; i < fixedAmtJsonArray.length(); i++) {
                                                         // Kept as given, so a value of 12.5 is listed and
                                                         // sent as "12.5".
-                                                        fixedAmountsList.add(edu_jsonArray.getString(i));
+                                                        fixedAmountsList.add(fixedAmtJsonArray.getString(i));
                                                     }
                                                     if (!fixedAmountsList.isEmpty()) {
                                                         airTimeFixedAmtViewAdapter = new AirTimeFixedAmtViewAdapter(activity,fixedAmountsList);
@@ -475,12 +475,12 @@ public class AirtimeTopupActivity extends AppCompatActivity {
             System.out.println("Inside reqSendTopup : "+displayNo+" - "+amnt);
             // senderPhone and mobile are fixed values. Only the recipient number, country, amount
             // and operatorId come from the screen and the last lookup.
-            Map room1 = new HashMap();
-            room1.put("countryCode", "SG");
-            room1.put("number", "80000000");
-            Map room2 = new HashMap();
-            room2.put("countryCode", countryISO);
-            room2.put("number", displayNo);
+            Map senderPhone = new HashMap();
+            senderPhone.put("countryCode", "SG");
+            senderPhone.put("number", "80000000");
+            Map recipientPhone = new HashMap();
+            recipientPhone.put("countryCode", countryISO);
+            recipientPhone.put("number", displayNo);
 
             JSONObject request = new JSONObject();
             request.put("token", ""+accessToken);
@@ -489,8 +489,8 @@ public class AirtimeTopupActivity extends AppCompatActivity {
             // The amount is sent as a string, and useLocalAmount is false.
             request.put("useLocalAmount", false);
             request.put("mobile", "90000000");
-            request.put("recipientPhone", new JSONObject(room2));
-            request.put("senderPhone", new JSONObject(room1));
+            request.put("recipientPhone", new JSONObject(recipientPhone));
+            request.put("senderPhone", new JSONObject(senderPhone));
             System.out.println("Get reqSendTopup request : operatorId=" + operatorId + ", amount=" + amnt);
             JsonObjectRequest jcab = new JsonObjectRequest
                     (Request.Method.POST, ConfigApp.URL_AIRTIME_TOPUPSEND, request,
