@@ -224,7 +224,7 @@ public class AirtimeTopupActivity extends AppCompatActivity {
         progress_circular.setVisibility(View.VISIBLE);
         try {
             System.out.println("Inside reqAirTimeCountry");
-            JsonArrayRequest jcab = new JsonArrayRequest(Request.Method.GET, ConfigApp.URL_COUNTRY_AIRTIME, null,
+            JsonArrayRequest jsonReq = new JsonArrayRequest(Request.Method.GET, ConfigApp.URL_COUNTRY_AIRTIME, null,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -283,7 +283,7 @@ public class AirtimeTopupActivity extends AppCompatActivity {
                     return headers;
                 }
             };
-            AppController.getInstance().addToRequestQueue(jcab, tag_airtimectry);
+            AppController.getInstance().addToRequestQueue(jsonReq, tag_airtimectry);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,7 +295,7 @@ public class AirtimeTopupActivity extends AppCompatActivity {
     private void reqAirTimeToken() {
         try {
             System.out.println("Inside reqAirTimeToken");
-            JsonObjectRequest jcab = new JsonObjectRequest(Request.Method.GET, ConfigApp.URL_TOKEN_AIRTIME, null,
+            JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, ConfigApp.URL_TOKEN_AIRTIME, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -321,7 +321,7 @@ public class AirtimeTopupActivity extends AppCompatActivity {
                     return headers;
                 }
             };
-            AppController.getInstance().addToRequestQueue(jcab, tag_airtimetoken);
+            AppController.getInstance().addToRequestQueue(jsonReq, tag_airtimetoken);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -341,7 +341,7 @@ public class AirtimeTopupActivity extends AppCompatActivity {
             request.put("countryIso", ""+countryISO);
             request.put("phone", ""+displayedNo);
             System.out.println("Get reqOperatorAutoRechargeAmt request : countryIso=" + countryISO + ", phone=" + displayedNo);
-            JsonObjectRequest jcab = new JsonObjectRequest
+            JsonObjectRequest jsonReq = new JsonObjectRequest
                     (Request.Method.POST, ConfigApp.URL_AIRTIME_OPERATORSAUTO, request,
                             new Response.Listener<JSONObject>() {
                                 @Override
@@ -456,7 +456,7 @@ public class AirtimeTopupActivity extends AppCompatActivity {
                     return headers;
                 }
             };
-            AppController.getInstance().addToRequestQueue(jcab, tag_operatorautorechargeamt);
+            AppController.getInstance().addToRequestQueue(jsonReq, tag_operatorautorechargeamt);
         }catch (JSONException e) {
             e.printStackTrace();
         }
@@ -492,7 +492,7 @@ public class AirtimeTopupActivity extends AppCompatActivity {
             request.put("recipientPhone", new JSONObject(recipientPhone));
             request.put("senderPhone", new JSONObject(senderPhone));
             System.out.println("Get reqSendTopup request : operatorId=" + operatorId + ", amount=" + amnt);
-            JsonObjectRequest jcab = new JsonObjectRequest
+            JsonObjectRequest jsonReq = new JsonObjectRequest
                     (Request.Method.POST, ConfigApp.URL_AIRTIME_TOPUPSEND, request,
                             new Response.Listener<JSONObject>() {
                                 @Override
@@ -529,7 +529,7 @@ public class AirtimeTopupActivity extends AppCompatActivity {
             };
             // This is queued under the operator-lookup tag, so cancelling requests by that tag
             // also affects a pending send.
-            AppController.getInstance().addToRequestQueue(jcab, tag_operatorautorechargeamt);
+            AppController.getInstance().addToRequestQueue(jsonReq, tag_operatorautorechargeamt);
         }catch (JSONException e) {
             e.printStackTrace();
         }
