@@ -448,9 +448,9 @@ public class TopupPaymentActivityThree extends AppCompatActivity {
          * Create custom constructor of the Adapter
          * class to receive the amount list
          */
-        public CustomAdapter(Context context, ArrayList<String> finCollectList) {
+        public CustomAdapter(Context context, ArrayList<String> amountList) {
             this.context = context;
-            this.amtStringArrayList = finCollectList;
+            this.amtStringArrayList = amountList;
         }
 
         /**
@@ -633,39 +633,39 @@ public class TopupPaymentActivityThree extends AppCompatActivity {
             progressbar_tv.setVisibility(View.VISIBLE);
 
             System.out.println("Inside requestAPITopup : " + pageURL);
-            JSONObject loginJobj = new JSONObject();
+            JSONObject topupJobj = new JSONObject();
 
             if (pageType.equalsIgnoreCase("WALLETTOPUP")) {
 
-                loginJobj.put("mobile", fin_mob_val);
-                loginJobj.put("amount", Integer.parseInt(amt_et.getText().toString()));
-                loginJobj.put("mid", ConfigApp.getEncodeData(ConfigApp.getValue(
+                topupJobj.put("mobile", fin_mob_val);
+                topupJobj.put("amount", Integer.parseInt(amt_et.getText().toString()));
+                topupJobj.put("mid", ConfigApp.getEncodeData(ConfigApp.getValue(
                         activity,
                         ConfigApp.LOCALMID)));
-                loginJobj.put("tid", ConfigApp.getEncodeData(ConfigApp.getValue(
+                topupJobj.put("tid", ConfigApp.getEncodeData(ConfigApp.getValue(
                         activity,
                         ConfigApp.TID)));
 
             }else{
-                loginJobj.put("pay_id", ConfigApp.getEncodeData(fin_mob_val));
-                loginJobj.put("amount", amt_et.getText().toString());
-                loginJobj.put("mid", ConfigApp.getEncodeData(ConfigApp.getValue(
+                topupJobj.put("pay_id", ConfigApp.getEncodeData(fin_mob_val));
+                topupJobj.put("amount", amt_et.getText().toString());
+                topupJobj.put("mid", ConfigApp.getEncodeData(ConfigApp.getValue(
                         activity,
                         ConfigApp.LOCALMID)));
-                loginJobj.put("tid", ConfigApp.getEncodeData(ConfigApp.getValue(
+                topupJobj.put("tid", ConfigApp.getEncodeData(ConfigApp.getValue(
                         activity,
                         ConfigApp.TID)));
-                loginJobj.put("pay_type", payType);
-                loginJobj.put("merchantname", ConfigApp.getValue(
+                topupJobj.put("pay_type", payType);
+                topupJobj.put("merchantname", ConfigApp.getValue(
                         activity,
                         ConfigApp.MNAME));
             }
 
-            System.out.println("Get requestAPITopup request : " + loginJobj.toString());
+            System.out.println("Get requestAPITopup request : " + topupJobj.toString());
 
-            JsonObjectRequest requestMobnum = new JsonObjectRequest(Request.Method.POST,
+            JsonObjectRequest topupRequest = new JsonObjectRequest(Request.Method.POST,
                     pageURL,
-                    loginJobj,
+                    topupJobj,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -704,8 +704,8 @@ public class TopupPaymentActivityThree extends AppCompatActivity {
             };
             // Volley retry policy: initial timeout 0 ms, at most one retry, default backoff
             // multiplier.
-            requestMobnum.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            AppController.getInstance().addToRequestQueue(requestMobnum, tag_topupurl);
+            topupRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            AppController.getInstance().addToRequestQueue(topupRequest, tag_topupurl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
