@@ -174,9 +174,9 @@ public class PinLockActivity extends AppCompatActivity {
     /**
      * Handles every digit button; the parameter is whichever one was pressed.
      */
-    private void onClickBtn(Button btn0) {
+    private void onClickBtn(Button btn) {
 
-        getStringCode(btn0.getId());
+        getStringCode(btn.getId());
 
         // A wrong four-digit entry is kept, so all dots stay filled until clear or the next digit.
         // For example, a wrong "1234" followed by 5 gives "12345", which the branch below resets
@@ -194,7 +194,7 @@ public class PinLockActivity extends AppCompatActivity {
             // A digit after a rejected full PIN starts a new entry with that digit
             System.out.println("PinLockAct 05");
             codeString = "";
-            getStringCode(btn0.getId());
+            getStringCode(btn.getId());
         }
 
         // codeString holds at most four digits here, which setDotImagesState relies on to stay
