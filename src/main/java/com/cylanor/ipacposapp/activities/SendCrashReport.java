@@ -51,10 +51,10 @@ public class SendCrashReport extends AppCompatActivity {
 
         send_chekbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Stored as the strings "true" or "false", not as a boolean, so readers must
                 // compare the text.
-                if(b){
+                if(isChecked){
                     ConfigApp.putValue(getApplicationContext(),ConfigApp.SEND_CRASH_REPORT,"true");
                 }
                 else {
