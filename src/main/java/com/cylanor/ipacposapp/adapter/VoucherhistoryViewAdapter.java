@@ -47,16 +47,16 @@ public class VoucherhistoryViewAdapter extends RecyclerView.Adapter<Voucherhisto
     @Override
     public void onBindViewHolder(VoucherhistoryViewAdapter.ViewHolder holder, int position) {
 
-        final VoucherHistoryBean txnHistoryBean = txnVoucherHistoryBeanArrayList.get(position);
+        final VoucherHistoryBean voucherHistoryBean = txnVoucherHistoryBeanArrayList.get(position);
 
-        holder.Vouchertype_tv.setText(txnHistoryBean.getVoucher_name());
+        holder.Vouchertype_tv.setText(voucherHistoryBean.getVoucher_name());
 
-        holder.totalcount_tv.setText(txnHistoryBean.getTotal_redeem_count());
+        holder.totalcount_tv.setText(voucherHistoryBean.getTotal_redeem_count());
 
         // The literal text "null" is treated like an empty date. Both show the "00-00-00"
         // placeholder, so every rebind overwrites the previous row's date.
-        if (!TextUtils.isEmpty(txnHistoryBean.getRedeem_date()) &&!txnHistoryBean.getRedeem_date().equalsIgnoreCase("null")){
-            holder.date_tv.setText(txnHistoryBean.getRedeem_date());
+        if (!TextUtils.isEmpty(voucherHistoryBean.getRedeem_date()) &&!voucherHistoryBean.getRedeem_date().equalsIgnoreCase("null")){
+            holder.date_tv.setText(voucherHistoryBean.getRedeem_date());
         }
         else {
             holder.date_tv.setText("00-00-00");
