@@ -1112,7 +1112,7 @@ public class MainActivity extends AppCompatActivity {
                 Log.e("@@@@@", "" + position);
                 if (!TextUtils.isEmpty(popupMenuBeans.get(position).getTitlename())) {
                     alertDialog.dismiss();
-                    Class intentClass = (Class) popupMenuBeans.get(position).getIntentclass();
+                    Class intentClass = popupMenuBeans.get(position).getIntentclass();
                     System.out.println("get class name : " + intentClass);
                     Intent intent = new Intent(activity, intentClass);
                     activity.startActivity(intent);
