@@ -1312,10 +1312,10 @@ public class MainActivity extends AppCompatActivity {
 
                 pathFolder = android.os.Environment.getExternalStorageDirectory() + "/Download/";
                 pathFile = pathFolder + ConfigApp.APKNAME;
-                File futureStudioIconFile = new File(pathFolder);
-                System.out.println("Get versionCheck : DownloadApk 2 : " + futureStudioIconFile);
-                if (!futureStudioIconFile.exists()) {
-                    futureStudioIconFile.mkdirs();
+                File downloadFolder = new File(pathFolder);
+                System.out.println("Get versionCheck : DownloadApk 2 : " + downloadFolder);
+                if (!downloadFolder.exists()) {
+                    downloadFolder.mkdirs();
                 }
 
                 URL url = new URL(f_url[0]);
