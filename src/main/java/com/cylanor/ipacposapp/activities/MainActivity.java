@@ -581,12 +581,12 @@ public class MainActivity extends AppCompatActivity {
                                     } else {
                                         System.out.println("vouchercount 1  : " + ConfigApp.getValue(activity, ConfigApp.vouchercount));
                                         int inccount = Integer.parseInt(vccouet);
-                                        int foo = 0;
-                                        foo = inccount;
+                                        int currentCount = 0;
+                                        currentCount = inccount;
                                         int sum = 0;
-                                        sum = foo + 1;
+                                        sum = currentCount + 1;
                                         System.out.println("vouchercount sum  : " + sum);
-                                        System.out.println("vouchercount foo  : " + foo);
+                                        System.out.println("vouchercount foo  : " + currentCount);
                                         ConfigApp.putValue(activity, ConfigApp.vouchercount, "" + sum);
                                         System.out.println("vouchercount 2  : " + ConfigApp.getValue(activity, ConfigApp.vouchercount));
                                     }
