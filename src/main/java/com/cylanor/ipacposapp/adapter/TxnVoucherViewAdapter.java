@@ -32,9 +32,9 @@ public class TxnVoucherViewAdapter extends RecyclerView.Adapter<TxnVoucherViewAd
     final Random mRandom = new Random(System.currentTimeMillis());
 
 
-    public TxnVoucherViewAdapter(Context adsChooseRule, ArrayList<TxnHistoryBean> txnHistoryBeanArrayList) {
+    public TxnVoucherViewAdapter(Context context, ArrayList<TxnHistoryBean> txnHistoryBeanArrayList) {
 
-        this.rContext = adsChooseRule;
+        this.rContext = context;
         // Keeps the caller's list by reference, with no snapshot and no filtering.
         this.txnHistoryBeanArrayList = txnHistoryBeanArrayList;
 
