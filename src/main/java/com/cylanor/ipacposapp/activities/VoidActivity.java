@@ -118,7 +118,7 @@ public class VoidActivity extends AppCompatActivity {
                     if (txnHistoryBean.getVoidStr().equalsIgnoreCase("1")) {
                         Toast.makeText(activity, "Already Void transaction done!", Toast.LENGTH_SHORT).show();
                     } else {
-                        showPOSpaymentScanResultDialog(txnHistoryBeanArrayList, position);
+                        showVoidTransactionDialog(txnHistoryBeanArrayList, position);
                     }
                 }
             }
@@ -129,7 +129,7 @@ public class VoidActivity extends AppCompatActivity {
     /**
      * Shows the chosen transaction's details, with an option to void it or close the dialog.
      */
-    private void showPOSpaymentScanResultDialog(ArrayList<TxnHistoryBean> txnHistoryBeanArrayList, int position) {
+    private void showVoidTransactionDialog(ArrayList<TxnHistoryBean> txnHistoryBeanArrayList, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(VoidActivity.this);
         builder.setCancelable(false);
         LayoutInflater inflater = getLayoutInflater();
