@@ -83,10 +83,8 @@ public class TxnHistoryViewAdapter extends RecyclerView.Adapter<TxnHistoryViewAd
         if (!TextUtils.isEmpty(txnHistoryBean.getMobile())) {
             // Only unbroken runs of letters, digits or underscores are counted. "91234567" becomes
             // "****4567", and "+6591234567" becomes "+******4567".
-            String str = txnHistoryBean.getMobile();
             // mask all but the last four characters
-            String s = str.replaceAll("\\w(?=\\w{4})", "*");
-            holder.txn_remainbal.setText("Mob. " + s);
+            holder.txn_remainbal.setText("Mob. " + txnHistoryBean.getMobile().replaceAll("\\w(?=\\w{4})", "*"));
         }
         else {
 
