@@ -145,8 +145,7 @@ public class SettlementActivity extends AppCompatActivity
     private void reqSettlementTxn() {
         try {
             System.out.println("Inside reqSettlementTxn");
-            JSONObject jsonObject1 = null;
-            jsonObject1 = new JSONObject();
+            JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("mid",ConfigApp.getValue(activity,ConfigApp.LOCALMID));
             jsonObject1.put("tid",ConfigApp.getValue(activity,ConfigApp.TID));
             jsonObject1.put("device_id",ConfigApp.getValue(activity,ConfigApp.DeviceID));
@@ -265,8 +264,7 @@ public class SettlementActivity extends AppCompatActivity
             progressbar_lv.setVisibility(View.VISIBLE);
 
             System.out.println("Inside requestMerchantSettlement");
-            JSONObject jsonObject1 = null;
-            jsonObject1 = new JSONObject();
+            JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("mid",ConfigApp.getValue(activity,ConfigApp.LOCALMID));
             jsonObject1.put("tid",ConfigApp.getValue(activity,ConfigApp.TID));
             jsonObject1.put("remarks",remark);
