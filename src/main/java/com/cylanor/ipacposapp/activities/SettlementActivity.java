@@ -145,14 +145,14 @@ public class SettlementActivity extends AppCompatActivity
     private void reqSettlementTxn() {
         try {
             System.out.println("Inside reqSettlementTxn");
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("mid",ConfigApp.getValue(activity,ConfigApp.LOCALMID));
-            jsonObject1.put("tid",ConfigApp.getValue(activity,ConfigApp.TID));
-            jsonObject1.put("device_id",ConfigApp.getValue(activity,ConfigApp.DeviceID));
+            JSONObject jsonParam = new JSONObject();
+            jsonParam.put("mid",ConfigApp.getValue(activity,ConfigApp.LOCALMID));
+            jsonParam.put("tid",ConfigApp.getValue(activity,ConfigApp.TID));
+            jsonParam.put("device_id",ConfigApp.getValue(activity,ConfigApp.DeviceID));
 
-            System.out.println("Get reqSettlementTxn response : " + jsonObject1.toString());
+            System.out.println("Get reqSettlementTxn response : " + jsonParam.toString());
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    ConfigApp.PREPAIDCARDTXN, jsonObject1,
+                    ConfigApp.PREPAIDCARDTXN, jsonParam,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -264,14 +264,14 @@ public class SettlementActivity extends AppCompatActivity
             progressbar_lv.setVisibility(View.VISIBLE);
 
             System.out.println("Inside requestMerchantSettlement");
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("mid",ConfigApp.getValue(activity,ConfigApp.LOCALMID));
-            jsonObject1.put("tid",ConfigApp.getValue(activity,ConfigApp.TID));
-            jsonObject1.put("remarks",remark);
+            JSONObject jsonParam = new JSONObject();
+            jsonParam.put("mid",ConfigApp.getValue(activity,ConfigApp.LOCALMID));
+            jsonParam.put("tid",ConfigApp.getValue(activity,ConfigApp.TID));
+            jsonParam.put("remarks",remark);
 
-            System.out.println("Get requestMerchantSettlement response : " + jsonObject1.toString());
+            System.out.println("Get requestMerchantSettlement response : " + jsonParam.toString());
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    ConfigApp.MRNTSETTLEMENT, jsonObject1,
+                    ConfigApp.MRNTSETTLEMENT, jsonParam,
                     new Response.Listener<JSONObject>() {
 
                         @Override
