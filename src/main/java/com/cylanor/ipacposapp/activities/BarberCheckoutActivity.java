@@ -320,10 +320,10 @@ public class BarberCheckoutActivity extends AppCompatActivity {
 
         if (ConfigApp.isNetworkAvailable(activity)) {
 
-            JSONObject loginRequest = new JSONObject();
+            JSONObject paymentOptionRequest = new JSONObject();
 
             // The request body is an empty JSON object.
-            JsonObjectRequest json_enterReq = new JsonObjectRequest(Request.Method.POST, ConfigApp.URL_BARBERPAYMENT_OPTION, loginRequest,
+            JsonObjectRequest json_enterReq = new JsonObjectRequest(Request.Method.POST, ConfigApp.URL_BARBERPAYMENT_OPTION, paymentOptionRequest,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -338,17 +338,17 @@ public class BarberCheckoutActivity extends AppCompatActivity {
                                 // no adapter, so the popup shows no options.
                                 if (response.getString("status").equalsIgnoreCase("success")) {
 
-                                    JSONArray jb1 = new JSONArray(response.getString("data"));
-                                    if (jb1.length() > 0) {
+                                    JSONArray paymentOptionArray = new JSONArray(response.getString("data"));
+                                    if (paymentOptionArray.length() > 0) {
 
-                                        for (int i = 0; i < jb1.length(); i++) {
+                                        for (int i = 0; i < paymentOptionArray.length(); i++) {
                                             // Icons are matched by position. The response must
                                             // list at most three options, in cash, paynow, voucher
                                             // order. A fourth would index past this array, and
                                             // that exception is not a JSONException.
                                             int[] imageId = {R.drawable.cash, R.drawable.paynow, R.drawable.voucher};
                                             PopupPaymentBean obj = new PopupPaymentBean();
-                                            JSONObject jsonObject = jb1.getJSONObject(i);
+                                            JSONObject jsonObject = paymentOptionArray.getJSONObject(i);
                                             obj.setPayName(jsonObject.getString("payment_option"));
                                             obj.setPayId(jsonObject.getString("id"));
                                             obj.setCashImge(imageId[i]);
