@@ -115,21 +115,21 @@ public class ProductAllListActiviy extends AppCompatActivity {
                     // array text, and JSONArray reparses it. A missing key throws into the catch.
                     jsonArrayData = new JSONArray(response.getString("data"));
                     for (int i = 0; i < jsonArrayData.length(); i++) {
-                        ProductCheckOutBean ca = new ProductCheckOutBean();
+                        ProductCheckOutBean productCheckOutBean = new ProductCheckOutBean();
                         jobjData = jsonArrayData.getJSONObject(i);
                         // Every field is required. One missing key in any item aborts the loop, so
                         // the adapter is never attached and nothing is shown, though earlier items
                         // stay in the list.
-                        ca.setProduct_id(jobjData.getString("product_id"));
-                        ca.setProduct_name(jobjData.getString("product_name"));
-                        ca.setTotal_quantity(jobjData.getString("total_quantity"));
-                        ca.setOrdering_quantity(jobjData.getString("ordering_quantity"));
-                        ca.setRemaining_quantity(jobjData.getString("remaining_quantity"));
-                        ca.setOriginal_price(jobjData.getString("original_price"));
-                        ca.setSelling_price(jobjData.getString("selling_price"));
-                        ca.setThumb_image(jobjData.getString("thumb_image"));
+                        productCheckOutBean.setProduct_id(jobjData.getString("product_id"));
+                        productCheckOutBean.setProduct_name(jobjData.getString("product_name"));
+                        productCheckOutBean.setTotal_quantity(jobjData.getString("total_quantity"));
+                        productCheckOutBean.setOrdering_quantity(jobjData.getString("ordering_quantity"));
+                        productCheckOutBean.setRemaining_quantity(jobjData.getString("remaining_quantity"));
+                        productCheckOutBean.setOriginal_price(jobjData.getString("original_price"));
+                        productCheckOutBean.setSelling_price(jobjData.getString("selling_price"));
+                        productCheckOutBean.setThumb_image(jobjData.getString("thumb_image"));
 
-                        productCheckOutBeanArrayList.add(ca);
+                        productCheckOutBeanArrayList.add(productCheckOutBean);
                     }
 
                     // The adapter and layout manager are attached only when at least one product
