@@ -725,7 +725,7 @@ public class BillPrintActivity extends AppCompatActivity {
 
                 int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_NOT_CHARGING);
 
-                int temp = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);// 当前电量
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);// 当前电量
 
                 int total = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);// 总电量
                 if (status != BatteryManager.BATTERY_STATUS_CHARGING) {
@@ -733,7 +733,7 @@ public class BillPrintActivity extends AppCompatActivity {
                     // Example: scale 100 and level 20 give 100 <= 100, so low; level 21 is not
                     // low. If level and scale are both missing, each defaults to 0, and 0 <= 0
                     // also counts as low.
-                    if (temp * 5 <= total) {
+                    if (level * 5 <= total) {
                         LowBattery = true;
                     } else {
                         LowBattery = false;
