@@ -36,9 +36,9 @@ public class ProductListRecyclerAdapter extends RecyclerView.Adapter<ProductList
         Context context = parent.getContext();
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // Inflate the custom layout
-        View itemcheckout_view = layoutInflater.inflate(R.layout.item_productlist, parent, false);
+        View itemproductlist_view = layoutInflater.inflate(R.layout.item_productlist, parent, false);
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(itemcheckout_view);
+        ViewHolder viewHolder = new ViewHolder(itemproductlist_view);
         return viewHolder;
     }
 
