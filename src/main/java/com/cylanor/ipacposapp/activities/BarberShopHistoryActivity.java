@@ -235,8 +235,8 @@ public class BarberShopHistoryActivity extends AppCompatActivity {
                     pageNumber.setText(countPage);
                     getBarberHistoryData(countPage, dateTime.getText().toString());
                 } else if (apiType.equalsIgnoreCase("Summary")) {
-                    String myS = year + "-" + mnhVal + "-" + day;
-                    summaryDate.setText(myS);
+                    String pickedDate = year + "-" + mnhVal + "-" + day;
+                    summaryDate.setText(pickedDate);
                     getBarberSummaryData(summaryDate.getText().toString());
                 }
             }
