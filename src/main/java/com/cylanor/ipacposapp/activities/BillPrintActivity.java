@@ -378,11 +378,11 @@ public class BillPrintActivity extends AppCompatActivity {
                     float qty = Float.parseFloat(mymaqty_edt.getText().toString());
                     Double subamt = Double.parseDouble(prdAmt);
 
-                    double tricalu = subamt * qty;
+                    double lineTotal = subamt * qty;
 
-                    System.out.println("afterTextChanged02: " + tricalu + " - " + subamt + " - " + qty);
+                    System.out.println("afterTextChanged02: " + lineTotal + " - " + subamt + " - " + qty);
 
-                    mymaprice_edt.setText(nf.format(tricalu));
+                    mymaprice_edt.setText(nf.format(lineTotal));
                 }
             }
         });
