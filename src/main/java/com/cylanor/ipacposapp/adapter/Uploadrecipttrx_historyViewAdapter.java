@@ -22,11 +22,11 @@ import java.util.ArrayList;
  */
 public class Uploadrecipttrx_historyViewAdapter extends RecyclerView.Adapter<Uploadrecipttrx_historyViewAdapter.ViewHolder> {
     private Context rContext;
-    private ArrayList<UploadrecipttrxHistoryBean> dailysalesReportHistoryBeanArrayList;
+    private ArrayList<UploadrecipttrxHistoryBean> uploadrecipttrxHistoryBeanArrayList;
 
-    public Uploadrecipttrx_historyViewAdapter(Context adsChooseRule, ArrayList<UploadrecipttrxHistoryBean> dailysalesReportHistoryBeanArrayList) {
+    public Uploadrecipttrx_historyViewAdapter(Context adsChooseRule, ArrayList<UploadrecipttrxHistoryBean> uploadrecipttrxHistoryBeanArrayList) {
         this.rContext = adsChooseRule;
-        this.dailysalesReportHistoryBeanArrayList = dailysalesReportHistoryBeanArrayList;
+        this.uploadrecipttrxHistoryBeanArrayList = uploadrecipttrxHistoryBeanArrayList;
     }
 
     @Override
@@ -40,21 +40,21 @@ public class Uploadrecipttrx_historyViewAdapter extends RecyclerView.Adapter<Upl
 
     @Override
     public void onBindViewHolder(Uploadrecipttrx_historyViewAdapter.ViewHolder holder, int i) {
-        final UploadrecipttrxHistoryBean uploadreciptBeanArrayList = dailysalesReportHistoryBeanArrayList.get(i);
+        final UploadrecipttrxHistoryBean bean = uploadrecipttrxHistoryBeanArrayList.get(i);
 
         // Glide shows the adsimage drawable until the file loads. The request follows the
         // lifecycle of rContext.
-        Glide.with(rContext).load(uploadreciptBeanArrayList.getFilepath())
+        Glide.with(rContext).load(bean.getFilepath())
                 .placeholder(R.drawable.adsimage)
                 .into(holder.filepath);
 
-        holder.dormitory_name.setText(uploadreciptBeanArrayList.getDormitory_name());
-        holder.description_tv.setText(uploadreciptBeanArrayList.getDescription());
-        holder.created_at.setText(parseDateToddMMyyyy(uploadreciptBeanArrayList.getCreated_at()));
+        holder.dormitory_name.setText(bean.getDormitory_name());
+        holder.description_tv.setText(bean.getDescription());
+        holder.created_at.setText(parseDateToddMMyyyy(bean.getCreated_at()));
         // The deposit goes through String.valueOf and then parseDouble, so a non-numeric value
         // throws NumberFormatException. "%.2f" rounds to two places in the default locale, e.g.
         // 12.5 becomes "$12.50".
-        holder.deposit_amount.setText("$"+String.format("%.2f", Double.parseDouble((String.valueOf(uploadreciptBeanArrayList.getDeposit_amount())))));
+        holder.deposit_amount.setText("$"+String.format("%.2f", Double.parseDouble((String.valueOf(bean.getDeposit_amount())))));
 
     }
 
@@ -82,7 +82,7 @@ public class Uploadrecipttrx_historyViewAdapter extends RecyclerView.Adapter<Upl
 
     @Override
     public int getItemCount() {
-        return dailysalesReportHistoryBeanArrayList.size();
+        return uploadrecipttrxHistoryBeanArrayList.size();
     }
 
 
