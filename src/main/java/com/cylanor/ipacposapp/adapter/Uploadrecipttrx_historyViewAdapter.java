@@ -30,7 +30,7 @@ public class Uploadrecipttrx_historyViewAdapter extends RecyclerView.Adapter<Upl
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating without a parent drops the row root's layout_width and layout_height, so
         // RecyclerView applies its defaults.
         View view = LayoutInflater.from(rContext).inflate(R.layout.item_uploadrecipt_history, null);
