@@ -77,7 +77,7 @@ public class Uploadreceipt_txtHistoryActivity extends AppCompatActivity {
         // When offline no request is sent, so the list never gets an adapter and has no rows to
         // click.
         if (ConfigApp.isNetworkAvailable(activity)) {
-            dailysalesReportHistoryreq();
+            uploadReceiptHistoryreq();
         } else {
             Toast.makeText(activity, "No Internet connection", Toast.LENGTH_SHORT).show();
         }
@@ -89,14 +89,14 @@ public class Uploadreceipt_txtHistoryActivity extends AppCompatActivity {
                 // The field is read at click time, so the position resolves against the list built
                 // by the latest response, the same instance the adapter shows.
                 UploadrecipttrxHistoryBean bean = uploadrecipttrxHistoryBeanArrayList.get(position);
-                showreportDetailsDialog(bean);
+                showReceiptImageDialog(bean);
             }
 
         }));
     }
 
-    /*DailysalesReportHistory API*/
-    private void dailysalesReportHistoryreq() {
+    /*UploadReceiptHistory API*/
+    private void uploadReceiptHistoryreq() {
         // The dialog cannot be cancelled by the user, so every outcome of the request (success,
         // JSON error, network error) has to dismiss it.
         progressDialog.setMessage("Processing...");
@@ -196,7 +196,7 @@ public class Uploadreceipt_txtHistoryActivity extends AppCompatActivity {
     /**
      * Shows the receipt image in a non-cancellable dialog that only the close icon dismisses.
      */
-    private void showreportDetailsDialog(UploadrecipttrxHistoryBean bean) {
+    private void showReceiptImageDialog(UploadrecipttrxHistoryBean bean) {
         AlertDialog.Builder builder = new AlertDialog.Builder(Uploadreceipt_txtHistoryActivity.this);
         builder.setCancelable(false);
         LayoutInflater inflater = getLayoutInflater();
