@@ -211,9 +211,8 @@ public class Uploadreceipt_txtHistoryActivity extends AppCompatActivity {
         resident_img.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                ImageView view1 = (ImageView) view;
-                view1.bringToFront();
-                viewTransformation(view1, event);
+                view.bringToFront();
+                viewTransformation(view, event);
                 // Consuming every event, including ACTION_DOWN, keeps the move and pointer events
                 // of the gesture coming to this listener.
                 return true;
@@ -301,7 +300,7 @@ public class Uploadreceipt_txtHistoryActivity extends AppCompatActivity {
                             oldDist = newDist;
                         }
                         if (lastEvent != null) {
-                            view.setRotation((float) (view.getRotation() + (newRot - oldRot)));
+                            view.setRotation(view.getRotation() + (newRot - oldRot));
 
                         }
                     }
