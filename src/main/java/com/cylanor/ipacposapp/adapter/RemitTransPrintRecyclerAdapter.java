@@ -26,8 +26,8 @@ public class RemitTransPrintRecyclerAdapter extends RecyclerView.Adapter<RemitTr
     private ArrayList<RemittTransactionBean> remittTransactionBeanArrayList = new ArrayList<>();
 
 
-    public RemitTransPrintRecyclerAdapter(Context adsChooseRule, ArrayList<RemittTransactionBean> remittTransactionBeanArrayList) {
-        this.rContext = adsChooseRule;
+    public RemitTransPrintRecyclerAdapter(Context rContext, ArrayList<RemittTransactionBean> remittTransactionBeanArrayList) {
+        this.rContext = rContext;
 
         // Stores the caller's list by reference, replacing the empty list from the field
         // initializer. Later changes to that list appear only after a notify call.

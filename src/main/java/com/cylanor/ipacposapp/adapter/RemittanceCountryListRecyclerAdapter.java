@@ -28,8 +28,8 @@ public class RemittanceCountryListRecyclerAdapter extends RecyclerView.Adapter<R
     private ArrayList<CountrylistBean> CountryListBeanArrayList;
     private ArrayList<CountrylistBean> arraylist ;
 
-    public RemittanceCountryListRecyclerAdapter(Context adsChooseRule, ArrayList<CountrylistBean> verfiybankListBeanArrayList) {
-        this.rContext = adsChooseRule;
+    public RemittanceCountryListRecyclerAdapter(Context rContext, ArrayList<CountrylistBean> verfiybankListBeanArrayList) {
+        this.rContext = rContext;
 
         this.CountryListBeanArrayList = verfiybankListBeanArrayList;
 

@@ -27,8 +27,8 @@ public class VerfiyListRecyclerAdapter extends RecyclerView.Adapter<VerfiyListRe
 
     private ArrayList<verfiybankListBean> arraylist ;
 
-    public VerfiyListRecyclerAdapter(Context adsChooseRule, ArrayList<verfiybankListBean> verfiybankListBeanArrayList) {
-        this.rContext = adsChooseRule;
+    public VerfiyListRecyclerAdapter(Context rContext, ArrayList<verfiybankListBean> verfiybankListBeanArrayList) {
+        this.rContext = rContext;
         this.verfiybankListBeanArrayList = verfiybankListBeanArrayList;
         arraylist = new ArrayList<>();
         // Snapshot taken once. Items added to the caller's list later are dropped from view by the
@@ -39,7 +39,7 @@ public class VerfiyListRecyclerAdapter extends RecyclerView.Adapter<VerfiyListRe
     }
 
     @Override
-    public VerfiyListRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+    public VerfiyListRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating without a parent drops the row root's layout_width and layout_height, so
         // RecyclerView applies its defaults.
         View view = LayoutInflater.from(rContext).inflate(R.layout.item_banklist, null);
