@@ -51,14 +51,14 @@ public class RemitTransPrintRecyclerAdapter extends RecyclerView.Adapter<RemitTr
 
     @Override
     public void onBindViewHolder(@NonNull RemitTransPrintRecyclerAdapter.ViewHolder holder, int position) {
-        final RemittTransactionBean chooseRulesBeanArrayList = remittTransactionBeanArrayList.get(position);
-        holder.sendername_tv.setText(chooseRulesBeanArrayList.getName());
-        holder.sender_receipttv.setText(chooseRulesBeanArrayList.getReceipt_no());
-        holder.sender_countrytv.setText(chooseRulesBeanArrayList.getSend_to());
+        final RemittTransactionBean remittTransactionBean = remittTransactionBeanArrayList.get(position);
+        holder.sendername_tv.setText(remittTransactionBean.getName());
+        holder.sender_receipttv.setText(remittTransactionBean.getReceipt_no());
+        holder.sender_countrytv.setText(remittTransactionBean.getSend_to());
         // The amount gets a "$ " prefix and is shown as the bean returns it, with no rounding.
-        holder.sender_amounttv.setText("$ "+chooseRulesBeanArrayList.getAmount());
-        holder.receivername_tv.setText(chooseRulesBeanArrayList.getReceiver_name());
-        holder.receiver_accnotv.setText(chooseRulesBeanArrayList.getReceiver_acc_no());
+        holder.sender_amounttv.setText("$ "+remittTransactionBean.getAmount());
+        holder.receivername_tv.setText(remittTransactionBean.getReceiver_name());
+        holder.receiver_accnotv.setText(remittTransactionBean.getReceiver_acc_no());
 
 
     }

@@ -28,10 +28,10 @@ public class RemittanceCountryListRecyclerAdapter extends RecyclerView.Adapter<R
     private ArrayList<CountrylistBean> CountryListBeanArrayList;
     private ArrayList<CountrylistBean> arraylist ;
 
-    public RemittanceCountryListRecyclerAdapter(Context rContext, ArrayList<CountrylistBean> verfiybankListBeanArrayList) {
+    public RemittanceCountryListRecyclerAdapter(Context rContext, ArrayList<CountrylistBean> countryListBeanArrayList) {
         this.rContext = rContext;
 
-        this.CountryListBeanArrayList = verfiybankListBeanArrayList;
+        this.CountryListBeanArrayList = countryListBeanArrayList;
 
         arraylist = new ArrayList<>();
         // Snapshot taken once. Items the caller adds to its list afterwards are dropped from view
