@@ -452,17 +452,17 @@ public class RemittTransactionPrintActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         String successStatus = response.getString("status");
                         if(successStatus.equalsIgnoreCase("success")){
-                            RemittTransactionBean dormitoryBean;
+                            RemittTransactionBean remittTransactionBean;
                             JSONArray resArray = new JSONArray(response.getString("data"));
                             for(int i=0; i < resArray.length();i++){
                                 JSONObject  jsonObject = resArray.getJSONObject(i);
                                 // getString throws when any key is missing. That abandons the
                                 // whole page, leaving the rows parsed before it in the list but
                                 // not shown.
-                                dormitoryBean = new RemittTransactionBean(jsonObject.getString("id"),jsonObject.getString("name"),jsonObject.getString("receipt_no")
+                                remittTransactionBean = new RemittTransactionBean(jsonObject.getString("id"),jsonObject.getString("name"),jsonObject.getString("receipt_no")
                                         ,jsonObject.getString("send_to"),jsonObject.getString("amount"),jsonObject.getString("created_at"),jsonObject.getString("bill_reference_no")
                                         ,jsonObject.getString("Receiver_name"),jsonObject.getString("Receiver_bank_name"),jsonObject.getString("receiver_acc_no"));
-                                remittTransactionBeanArrayList.add(dormitoryBean);
+                                remittTransactionBeanArrayList.add(remittTransactionBean);
                             }
                             // A success status with an empty data array shows the no-record view,
                             // the same as a failure status does.
