@@ -95,7 +95,7 @@ public class RemittTransactionPrintActivity extends AppCompatActivity {
      * The current page, counted from 1. It is changed only by the page buttons and sent as a
      * string.
      */
-    private int pageNoStr = 1;
+    private int currentPage = 1;
     private String tag_dormitorylist = "dormitory_list";
     private String tag_remittrans_list = "remittrans_list";
     private String Result;
@@ -175,9 +175,9 @@ public class RemittTransactionPrintActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Pages are numbered from 1, so the counter never goes below 1.
-                if(pageNoStr > 1){
-                    pageNoStr--;
-                    remittTransactionListReq(String.valueOf(pageNoStr));
+                if(currentPage > 1){
+                    currentPage--;
+                    remittTransactionListReq(String.valueOf(currentPage));
                 }
             }
         });
@@ -187,8 +187,8 @@ public class RemittTransactionPrintActivity extends AppCompatActivity {
                 // A full page of exactly 10 rows is taken to mean another page may follow. Fewer
                 // rows means this is the last page. An empty page also blocks moving forward.
                 if(remittTransactionBeanArrayList.size() == 10){
-                    pageNoStr++;
-                    remittTransactionListReq(String.valueOf(pageNoStr));
+                    currentPage++;
+                    remittTransactionListReq(String.valueOf(currentPage));
                 }else{
                     Toast.makeText(activity, "Page not exist", Toast.LENGTH_SHORT).show();
                 }
