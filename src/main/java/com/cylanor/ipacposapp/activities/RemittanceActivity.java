@@ -216,15 +216,15 @@ public class RemittanceActivity extends AppCompatActivity {
      * Sends the entered mobile number as the username. On status "success" it stores wallet_token
      * and the number, requests the country list, then closes the dialog.
      */
-    private void reqRemittanceLogin(String s) {
+    private void reqRemittanceLogin(String mobileNo) {
         try {
             JSONObject jsonObject = null;
             jsonObject = new JSONObject();
-            jsonObject.put("username",""+s);
+            jsonObject.put("username",""+mobileNo);
             jsonObject.put("password","YOUR_REMITTANCE_PASSWORD");
             jsonObject.put("fcm_token","");
 
-            System.out.println("Get reqRemittanceLogin: " + s);
+            System.out.println("Get reqRemittanceLogin: " + mobileNo);
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                     ConfigApp.URL_REMITLOGIN, jsonObject,
                     new Response.Listener<JSONObject>() {
@@ -246,7 +246,7 @@ public class RemittanceActivity extends AppCompatActivity {
                                     // because that method reads it back from ConfigApp for its
                                     // request body.
                                     ConfigApp.putValue(activity,ConfigApp.WalletToken,jsonObject2.getString("wallet_token"));
-                                    ConfigApp.putValue(activity,ConfigApp.MobileNo,s);
+                                    ConfigApp.putValue(activity,ConfigApp.MobileNo,mobileNo);
 
                                     reqRemittanceCountry();
 
