@@ -824,14 +824,14 @@ public class MainActivity2 extends AppCompatActivity {
 
                                         if (hjarraydelivery.length() == 0) {
                                         } else {
-                                            ArrayList<String> countryName = new ArrayList<String>();
-                                            countryName.clear();
+                                            ArrayList<String> deliveryMethodCodes = new ArrayList<String>();
+                                            deliveryMethodCodes.clear();
 
                                             for (int k = 0; k < hjarraydelivery.length(); k++) {
                                                 JSONObject jsontplusobject = hjarraydelivery.getJSONObject(k);
                                                 // only the first two delivery methods are offered in the spinner
                                                 if (k < 2) {
-                                                    countryName.add(jsontplusobject.getString("code"));
+                                                    deliveryMethodCodes.add(jsontplusobject.getString("code"));
                                                 }
 
 
@@ -881,7 +881,7 @@ public class MainActivity2 extends AppCompatActivity {
                                                 }
                                             }
 
-                                            dd.setBankItemArrayList(countryName);
+                                            dd.setBankItemArrayList(deliveryMethodCodes);
                                         }
                                         mCountryList.add(dd);
                                         mCountryList.set(i, dd);
@@ -978,14 +978,14 @@ public class MainActivity2 extends AppCompatActivity {
                                         System.out.println("get Remittance valuename  : " + hjarraydelivery.toString());
                                         if (hjarraydelivery.length() == 0) {
                                         } else {
-                                            ArrayList<String> countryName = new ArrayList<String>();
-                                            countryName.clear();
+                                            ArrayList<String> deliveryMethodCodes = new ArrayList<String>();
+                                            deliveryMethodCodes.clear();
 
                                             for (int k = 0; k < hjarraydelivery.length(); k++) {
                                                 JSONObject jsontplusobject = hjarraydelivery.getJSONObject(k);
                                                 // only the first two delivery methods are offered in the spinner
                                                 if (k < 2) {
-                                                    countryName.add(jsontplusobject.getString("code"));
+                                                    deliveryMethodCodes.add(jsontplusobject.getString("code"));
                                                 }
                                                 JSONObject jsontzeroobject = hjarraydelivery.getJSONObject(k);
                                                 System.out.println("get Remittance value 2_1 : " + jsontzeroobject.getString("exchange_rates"));
@@ -1033,7 +1033,7 @@ public class MainActivity2 extends AppCompatActivity {
                                                 }
                                             }
 
-                                            dd.setBankItemArrayList(countryName);
+                                            dd.setBankItemArrayList(deliveryMethodCodes);
                                         }
 
                                         mCountryList.add(dd);
