@@ -1470,11 +1470,9 @@ public class MainActivity2 extends AppCompatActivity {
                 if (!totalammount_et.getText().toString().equals("")) {
                     // the minimum amount that can be sent is 50
                     if (Integer.parseInt(totalammount_et.getText().toString()) > 49) {
-                        String var2 = totalammount_et.getText().toString();
-                        receive_amount_tv.setText(var2);
+                        receive_amount_tv.setText(totalammount_et.getText().toString());
 
-                        String var1 = totalammount_et.getText().toString();
-                        receive_amount_tv.setText(var1);
+                        receive_amount_tv.setText(totalammount_et.getText().toString());
 
                         float send_amount_in = Float.parseFloat(totalammount_et.getText().toString());
                         float send_charge_amount = Float.parseFloat(String.valueOf(service_rates_str));
