@@ -333,10 +333,10 @@ public class MainActivity2 extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
 
-                verfiybankListBean dd = verfiybankListBeanArrayList.get(position);
-                Branch_srt = dd.getBank_id();
-                Agent_srt = dd.getAgent();
-                Location_id_str = dd.getLocation_id();
+                verfiybankListBean bankBean = verfiybankListBeanArrayList.get(position);
+                Branch_srt = bankBean.getBank_id();
+                Agent_srt = bankBean.getAgent();
+                Location_id_str = bankBean.getLocation_id();
                 bankbranchesdetails.setText(Agent_srt);
                 alertDialog.dismiss();
             }
@@ -404,24 +404,24 @@ public class MainActivity2 extends AppCompatActivity {
                                     if (jarraybranchs.length() == 0) {
                                     } else {
                                         for (int j = 0; j < jarraybranchs.length(); j++) {
-                                            verfiybankListBean dd = new verfiybankListBean();
+                                            verfiybankListBean bankBean = new verfiybankListBean();
                                             JSONObject dataobj = jarraybranchs.getJSONObject(j);
                                             System.out.println("reqRemittance verfiybankList response dataobj 4 : " + dataobj);
                                             progress_circular_rlv.setVisibility(View.GONE);
-                                            dd.setBank_id(dataobj.getString("bank_id"));
-                                            dd.setAgent(dataobj.getString("agent"));
-                                            dd.setPayout_agent_id(dataobj.getString("payout_agent_id"));
-                                            dd.setCurrency(dataobj.getString("currency"));
-                                            dd.setCreated_by(dataobj.getString("created_by"));
-                                            dd.setTimestamp(dataobj.getString("timestamp"));
-                                            dd.setLocation_id(dataobj.getString("location_id"));
-                                            dd.setIs_active(dataobj.getString("is_active"));
-                                            dd.setType(dataobj.getString("type"));
-                                            dd.setUpdated_date(dataobj.getString("updated_date"));
-                                            dd.setCreated_date(dataobj.getString("created_date"));
-                                            dd.setUpdated_by(dataobj.getString("updated_by"));
-                                            dd.setIs_deleted(dataobj.getString("is_deleted"));
-                                            verfiybankListBeanArrayList.add(dd);
+                                            bankBean.setBank_id(dataobj.getString("bank_id"));
+                                            bankBean.setAgent(dataobj.getString("agent"));
+                                            bankBean.setPayout_agent_id(dataobj.getString("payout_agent_id"));
+                                            bankBean.setCurrency(dataobj.getString("currency"));
+                                            bankBean.setCreated_by(dataobj.getString("created_by"));
+                                            bankBean.setTimestamp(dataobj.getString("timestamp"));
+                                            bankBean.setLocation_id(dataobj.getString("location_id"));
+                                            bankBean.setIs_active(dataobj.getString("is_active"));
+                                            bankBean.setType(dataobj.getString("type"));
+                                            bankBean.setUpdated_date(dataobj.getString("updated_date"));
+                                            bankBean.setCreated_date(dataobj.getString("created_date"));
+                                            bankBean.setUpdated_by(dataobj.getString("updated_by"));
+                                            bankBean.setIs_deleted(dataobj.getString("is_deleted"));
+                                            verfiybankListBeanArrayList.add(bankBean);
                                         }
                                     }
                                 }
@@ -609,34 +609,34 @@ public class MainActivity2 extends AppCompatActivity {
         favorite_rclv.addOnItemTouchListener(new RecyclerItemClickListener(activity, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                FavoritelistBean dd=favoriteListBeanArrayList.get(position);
-                remit_receiver_id_str = dd.getRemit_receiver_id();
-                user_id_str = dd.getUser_id();
-                delivery_method_str = dd.getDelivery_method();
-                first_name_str = dd.getFirst_name();
-                last_name_str = dd.getLast_name();
-                Mobilenumber_str = dd.getMobile_no();
-                address_1_str = dd.getAddress_1();
-                address_2_str = dd.getAddress_2();
-                city_str = dd.getCity();
-                state_str = dd.getState();
-                Country_srt = dd.getCountry();
-                zipcode_str = dd.getZipcode();
-                id_number_str = dd.getId_number();
-                id_type_str = dd.getId_type();
-                relationship_str = dd.getRelationship();
-                account_number_str = dd.getAccount_number();
-                Agent_srt = dd.getAgent_id();
-                Bankname_srt = dd.getName();
-                Branch_srt = dd.getBranch();
-                ifsc_str = dd.getBank_code();
-                Location_id_str = dd.getLocation_id();
-                is_active_str = dd.getIs_active();
-                referral_code_str = dd.getReferral_code();
-                created_by_str = dd.getCreated_by();
-                created_at_str = dd.getCreated_at();
-                updated_by_str = dd.getUpdated_by();
-                updated_at_str = dd.getUpdated_at();
+                FavoritelistBean favoriteBean=favoriteListBeanArrayList.get(position);
+                remit_receiver_id_str = favoriteBean.getRemit_receiver_id();
+                user_id_str = favoriteBean.getUser_id();
+                delivery_method_str = favoriteBean.getDelivery_method();
+                first_name_str = favoriteBean.getFirst_name();
+                last_name_str = favoriteBean.getLast_name();
+                Mobilenumber_str = favoriteBean.getMobile_no();
+                address_1_str = favoriteBean.getAddress_1();
+                address_2_str = favoriteBean.getAddress_2();
+                city_str = favoriteBean.getCity();
+                state_str = favoriteBean.getState();
+                Country_srt = favoriteBean.getCountry();
+                zipcode_str = favoriteBean.getZipcode();
+                id_number_str = favoriteBean.getId_number();
+                id_type_str = favoriteBean.getId_type();
+                relationship_str = favoriteBean.getRelationship();
+                account_number_str = favoriteBean.getAccount_number();
+                Agent_srt = favoriteBean.getAgent_id();
+                Bankname_srt = favoriteBean.getName();
+                Branch_srt = favoriteBean.getBranch();
+                ifsc_str = favoriteBean.getBank_code();
+                Location_id_str = favoriteBean.getLocation_id();
+                is_active_str = favoriteBean.getIs_active();
+                referral_code_str = favoriteBean.getReferral_code();
+                created_by_str = favoriteBean.getCreated_by();
+                created_at_str = favoriteBean.getCreated_at();
+                updated_by_str = favoriteBean.getUpdated_by();
+                updated_at_str = favoriteBean.getUpdated_at();
 
                 bankbranchesdetails.setText(Agent_srt+"\nBank ID :"+Branch_srt);
                 ifscbankdetails.setText(Bankname_srt);
@@ -802,18 +802,18 @@ public class MainActivity2 extends AppCompatActivity {
                                 } else {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         jsonObject1 = jsonArray.getJSONObject(i);
-                                        CountrylistBean dd = new CountrylistBean();
+                                        CountrylistBean countryBean = new CountrylistBean();
                                         JSONObject dataobj = jsonArray.getJSONObject(i);
                                         System.out.println("get Remittance value 1 : " + jsonObject1.getString("currency_name"));
                                         System.out.println("get Remittance value flag 1 : " + jsonObject1.getString("flag"));
-                                        dd.setFlag(dataobj.getString("flag"));
-                                        dd.setNumeric_code(dataobj.getString("numeric_code"));
-                                        dd.setName(dataobj.getString("name"));
-                                        dd.setCurrency_name(dataobj.getString("currency_name"));
-                                        dd.setCreated_date(dataobj.getString("created_date"));
-                                        dd.setUpdated_by(dataobj.getString("updated_by"));
-                                        dd.setAlpha_3_code(dataobj.getString("alpha_3_code"));
-                                        dd.setCurrency_code(dataobj.getString("currency_code"));
+                                        countryBean.setFlag(dataobj.getString("flag"));
+                                        countryBean.setNumeric_code(dataobj.getString("numeric_code"));
+                                        countryBean.setName(dataobj.getString("name"));
+                                        countryBean.setCurrency_name(dataobj.getString("currency_name"));
+                                        countryBean.setCreated_date(dataobj.getString("created_date"));
+                                        countryBean.setUpdated_by(dataobj.getString("updated_by"));
+                                        countryBean.setAlpha_3_code(dataobj.getString("alpha_3_code"));
+                                        countryBean.setCurrency_code(dataobj.getString("currency_code"));
                                         alpha_3_codestr = dataobj.getString("alpha_3_code");
                                         Country_srt = dataobj.getString("name");
                                         currency_codestr = dataobj.getString("currency_code");
@@ -845,12 +845,12 @@ public class MainActivity2 extends AppCompatActivity {
                                                     } else {
                                                         for (int n = 0; n < hjarrayexchange.length(); n++) {
                                                             JSONObject jsontobjectexchange = hjarrayexchange.getJSONObject(n);
-                                                            dd.setRate(jsontobjectexchange.getString("rate"));
-                                                            dd.setType(jsontobjectexchange.getString("type"));
+                                                            countryBean.setRate(jsontobjectexchange.getString("rate"));
+                                                            countryBean.setType(jsontobjectexchange.getString("type"));
                                                             rate_str = jsontobjectexchange.getString("rate");
                                                             exchange_rate_tv.setText(rate_str + currency_codestr);
                                                             if (jsontobjectexchange.isNull("service_charge")) {
-                                                                dd.setSrate("0");
+                                                                countryBean.setSrate("0");
                                                                 service_rates_str = "0";
                                                             } else {
 
@@ -865,7 +865,7 @@ public class MainActivity2 extends AppCompatActivity {
                                                                             if (jsontobjectservice.isNull("rate")) {
 
                                                                             } else {
-                                                                                dd.setSrate(jsontobjectservice.getString("rate"));
+                                                                                countryBean.setSrate(jsontobjectservice.getString("rate"));
                                                                                 service_rates_str = jsontobjectservice.getString("rate");
                                                                                 System.out.println("get Remittance valuerate 4_0 : " + Country_srt + " - rate : " + jsontobjectservice.getString("rate"));
                                                                             }
@@ -881,10 +881,10 @@ public class MainActivity2 extends AppCompatActivity {
                                                 }
                                             }
 
-                                            dd.setBankItemArrayList(deliveryMethodCodes);
+                                            countryBean.setBankItemArrayList(deliveryMethodCodes);
                                         }
-                                        mCountryList.add(dd);
-                                        mCountryList.set(i, dd);
+                                        mCountryList.add(countryBean);
+                                        mCountryList.set(i, countryBean);
                                     }
 
                                 }
@@ -959,18 +959,18 @@ public class MainActivity2 extends AppCompatActivity {
                                 } else {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         jsonObject1 = jsonArray.getJSONObject(i);
-                                        CountrylistBean dd = new CountrylistBean();
+                                        CountrylistBean countryBean = new CountrylistBean();
                                         JSONObject dataobj = jsonArray.getJSONObject(i);
                                         System.out.println("get Remittance value 1 : " + jsonObject1.getString("currency_name"));
                                         System.out.println("get Remittance value flag 1 : " + jsonObject1.getString("flag"));
-                                        dd.setFlag(dataobj.getString("flag"));
-                                        dd.setNumeric_code(dataobj.getString("numeric_code"));
-                                        dd.setName(dataobj.getString("name"));
-                                        dd.setCurrency_name(dataobj.getString("currency_name"));
-                                        dd.setCreated_date(dataobj.getString("created_date"));
-                                        dd.setUpdated_by(dataobj.getString("updated_by"));
-                                        dd.setAlpha_3_code(dataobj.getString("alpha_3_code"));
-                                        dd.setCurrency_code(dataobj.getString("currency_code"));
+                                        countryBean.setFlag(dataobj.getString("flag"));
+                                        countryBean.setNumeric_code(dataobj.getString("numeric_code"));
+                                        countryBean.setName(dataobj.getString("name"));
+                                        countryBean.setCurrency_name(dataobj.getString("currency_name"));
+                                        countryBean.setCreated_date(dataobj.getString("created_date"));
+                                        countryBean.setUpdated_by(dataobj.getString("updated_by"));
+                                        countryBean.setAlpha_3_code(dataobj.getString("alpha_3_code"));
+                                        countryBean.setCurrency_code(dataobj.getString("currency_code"));
                                         alpha_3_codestr = dataobj.getString("alpha_3_code");
                                         Country_srt = dataobj.getString("name");
                                         currency_codestr = dataobj.getString("currency_code");
@@ -999,14 +999,14 @@ public class MainActivity2 extends AppCompatActivity {
                                                             JSONObject jsontobjectexchange = new JSONObject();
 
                                                             jsontobjectexchange = hjarrayexchange.getJSONObject(n);
-                                                            dd.setRate(jsontobjectexchange.getString("rate"));
-                                                            dd.setType(jsontobjectexchange.getString("type"));
+                                                            countryBean.setRate(jsontobjectexchange.getString("rate"));
+                                                            countryBean.setType(jsontobjectexchange.getString("type"));
 
 
                                                             rate_str = jsontobjectexchange.getString("rate");
                                                             exchange_rate_tv.setText(rate_str + currency_codestr);
                                                             if (jsontobjectexchange.isNull("service_charge")) {
-                                                                dd.setSrate("0");
+                                                                countryBean.setSrate("0");
                                                                 service_rates_str = "0";
                                                             } else {
 
@@ -1020,7 +1020,7 @@ public class MainActivity2 extends AppCompatActivity {
                                                                         if (jsontobjectservice.isNull("rate")) {
 
                                                                         } else {
-                                                                            dd.setSrate(jsontobjectservice.getString("rate"));
+                                                                            countryBean.setSrate(jsontobjectservice.getString("rate"));
                                                                             service_rates_str = jsontobjectservice.getString("rate");
                                                                         }
                                                                     }
@@ -1033,11 +1033,11 @@ public class MainActivity2 extends AppCompatActivity {
                                                 }
                                             }
 
-                                            dd.setBankItemArrayList(deliveryMethodCodes);
+                                            countryBean.setBankItemArrayList(deliveryMethodCodes);
                                         }
 
-                                        mCountryList.add(dd);
-                                        mCountryList.set(i, dd);
+                                        mCountryList.add(countryBean);
+                                        mCountryList.set(i, countryBean);
                                     }
 
                                 }
@@ -1208,42 +1208,42 @@ public class MainActivity2 extends AppCompatActivity {
                             JSONArray hjarrayjobjs = new JSONArray(response.getString("data"));
                             System.out.println("vendorProductListReq response 1 "+response.getString("data"));
                             for (int i = 0; i < hjarrayjobjs.length(); i++) {
-                                FavoritelistBean dd = new FavoritelistBean();
+                                FavoritelistBean favoriteBean = new FavoritelistBean();
                                 JSONObject hjobjs = hjarrayjobjs.getJSONObject(i);
                                 System.out.println("vendorProductListReq response 2 "+hjobjs);
 
-                                dd.setRemit_receiver_id(hjobjs.getString("remit_receiver_id"));
-                                dd.setUser_id(hjobjs.getString("user_id"));
-                                dd.setDelivery_method(hjobjs.getString("delivery_method"));
+                                favoriteBean.setRemit_receiver_id(hjobjs.getString("remit_receiver_id"));
+                                favoriteBean.setUser_id(hjobjs.getString("user_id"));
+                                favoriteBean.setDelivery_method(hjobjs.getString("delivery_method"));
 
-                                dd.setFirst_name(hjobjs.getString("first_name"));
-                                dd.setLast_name(hjobjs.getString("last_name"));
-                                dd.setMobile_no(hjobjs.getString("mobile_no"));
-                                dd.setAddress_1(hjobjs.getString("address_1"));
-                                dd.setAddress_2(hjobjs.getString("address_2"));
-                                dd.setCity(hjobjs.getString("city"));
-                                dd.setState(hjobjs.getString("state"));
-                                dd.setCountry(hjobjs.getString("country"));
-                                dd.setZipcode(hjobjs.getString("zipcode"));
-                                dd.setId_number(hjobjs.getString("id_number"));
-                                dd.setId_type(hjobjs.getString("id_type"));
-                                dd.setRelationship(hjobjs.getString("relationship"));
-                                dd.setAccount_number(hjobjs.getString("account_number"));
-                                dd.setAgent_id(hjobjs.getString("agent_id"));
-                                dd.setName(hjobjs.getString("name"));
-                                dd.setBranch(hjobjs.getString("branch"));
-                                dd.setBank_code(hjobjs.getString("bank_code"));
-                                dd.setLocation_id(hjobjs.getString("location_id"));
-                                dd.setIs_active(hjobjs.getString("is_active"));
-                                dd.setReferral_code(hjobjs.getString("referral_code"));
-                                dd.setCreated_by(hjobjs.getString("created_by"));
-                                dd.setCreated_at(hjobjs.getString("created_at"));
-                                dd.setUpdated_by(hjobjs.getString("updated_by"));
-                                dd.setUpdated_at(hjobjs.getString("updated_at"));
+                                favoriteBean.setFirst_name(hjobjs.getString("first_name"));
+                                favoriteBean.setLast_name(hjobjs.getString("last_name"));
+                                favoriteBean.setMobile_no(hjobjs.getString("mobile_no"));
+                                favoriteBean.setAddress_1(hjobjs.getString("address_1"));
+                                favoriteBean.setAddress_2(hjobjs.getString("address_2"));
+                                favoriteBean.setCity(hjobjs.getString("city"));
+                                favoriteBean.setState(hjobjs.getString("state"));
+                                favoriteBean.setCountry(hjobjs.getString("country"));
+                                favoriteBean.setZipcode(hjobjs.getString("zipcode"));
+                                favoriteBean.setId_number(hjobjs.getString("id_number"));
+                                favoriteBean.setId_type(hjobjs.getString("id_type"));
+                                favoriteBean.setRelationship(hjobjs.getString("relationship"));
+                                favoriteBean.setAccount_number(hjobjs.getString("account_number"));
+                                favoriteBean.setAgent_id(hjobjs.getString("agent_id"));
+                                favoriteBean.setName(hjobjs.getString("name"));
+                                favoriteBean.setBranch(hjobjs.getString("branch"));
+                                favoriteBean.setBank_code(hjobjs.getString("bank_code"));
+                                favoriteBean.setLocation_id(hjobjs.getString("location_id"));
+                                favoriteBean.setIs_active(hjobjs.getString("is_active"));
+                                favoriteBean.setReferral_code(hjobjs.getString("referral_code"));
+                                favoriteBean.setCreated_by(hjobjs.getString("created_by"));
+                                favoriteBean.setCreated_at(hjobjs.getString("created_at"));
+                                favoriteBean.setUpdated_by(hjobjs.getString("updated_by"));
+                                favoriteBean.setUpdated_at(hjobjs.getString("updated_at"));
                                 favcountry = hjobjs.getString("country");
                                 // only favorites of the selected receiving country are listed
                                 if ((Country_srt.toLowerCase()).equalsIgnoreCase(favcountry.toLowerCase())) {
-                                    favoriteListBeanArrayList.add(dd);
+                                    favoriteListBeanArrayList.add(favoriteBean);
                                 }
                             }
 
