@@ -34,9 +34,9 @@ public class TxnHistoryViewAdapter extends RecyclerView.Adapter<TxnHistoryViewAd
     final Random mRandom = new Random(System.currentTimeMillis());
 
 
-    public TxnHistoryViewAdapter(Context context, ArrayList<TxnHistoryBean> txnHistoryBeanArrayList) {
+    public TxnHistoryViewAdapter(Context rContext, ArrayList<TxnHistoryBean> txnHistoryBeanArrayList) {
 
-        this.rContext = context;
+        this.rContext = rContext;
         this.txnHistoryBeanArrayList = txnHistoryBeanArrayList;
         arraylist = new ArrayList<>();
         // Snapshot taken once. Later additions to the caller's list are lost by the next filter

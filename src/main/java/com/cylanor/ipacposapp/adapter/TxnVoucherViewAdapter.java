@@ -32,9 +32,9 @@ public class TxnVoucherViewAdapter extends RecyclerView.Adapter<TxnVoucherViewAd
     final Random mRandom = new Random(System.currentTimeMillis());
 
 
-    public TxnVoucherViewAdapter(Context context, ArrayList<TxnHistoryBean> txnHistoryBeanArrayList) {
+    public TxnVoucherViewAdapter(Context rContext, ArrayList<TxnHistoryBean> txnHistoryBeanArrayList) {
 
-        this.rContext = context;
+        this.rContext = rContext;
         // Keeps the caller's list by reference, with no snapshot and no filtering.
         this.txnHistoryBeanArrayList = txnHistoryBeanArrayList;
 

@@ -24,8 +24,8 @@ public class Uploadrecipttrx_historyViewAdapter extends RecyclerView.Adapter<Upl
     private Context rContext;
     private ArrayList<UploadrecipttrxHistoryBean> uploadrecipttrxHistoryBeanArrayList;
 
-    public Uploadrecipttrx_historyViewAdapter(Context adsChooseRule, ArrayList<UploadrecipttrxHistoryBean> uploadrecipttrxHistoryBeanArrayList) {
-        this.rContext = adsChooseRule;
+    public Uploadrecipttrx_historyViewAdapter(Context rContext, ArrayList<UploadrecipttrxHistoryBean> uploadrecipttrxHistoryBeanArrayList) {
+        this.rContext = rContext;
         this.uploadrecipttrxHistoryBeanArrayList = uploadrecipttrxHistoryBeanArrayList;
     }
 

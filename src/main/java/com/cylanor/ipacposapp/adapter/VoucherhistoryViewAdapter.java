@@ -25,9 +25,9 @@ public class VoucherhistoryViewAdapter extends RecyclerView.Adapter<Voucherhisto
     private ArrayList<VoucherHistoryBean> txnVoucherHistoryBeanArrayList ;
 
 
-    public VoucherhistoryViewAdapter(Context context, ArrayList<VoucherHistoryBean> txnVoucherHistoryBeanArrayList) {
+    public VoucherhistoryViewAdapter(Context rContext, ArrayList<VoucherHistoryBean> txnVoucherHistoryBeanArrayList) {
 
-        this.rContext = context;
+        this.rContext = rContext;
         // Keeps the caller's list by reference. Changes to it show only after a notify call.
         this.txnVoucherHistoryBeanArrayList = txnVoucherHistoryBeanArrayList;
 
