@@ -581,10 +581,8 @@ public class MainActivity extends AppCompatActivity {
                                     } else {
                                         System.out.println("vouchercount 1  : " + ConfigApp.getValue(activity, ConfigApp.vouchercount));
                                         int inccount = Integer.parseInt(vccouet);
-                                        int currentCount = 0;
-                                        currentCount = inccount;
-                                        int sum = 0;
-                                        sum = currentCount + 1;
+                                        int currentCount = inccount;
+                                        int sum = currentCount + 1;
                                         System.out.println("vouchercount sum  : " + sum);
                                         System.out.println("vouchercount foo  : " + currentCount);
                                         ConfigApp.putValue(activity, ConfigApp.vouchercount, "" + sum);
