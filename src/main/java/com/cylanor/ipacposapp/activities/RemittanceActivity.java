@@ -114,8 +114,7 @@ public class RemittanceActivity extends AppCompatActivity {
      */
     private void reqRemittanceCountry() {
         try {
-            JSONObject requestObject = null;
-            requestObject = new JSONObject();
+            JSONObject requestObject = new JSONObject();
             // The "" + prefix always yields a String; a null stored value is sent as the text
             // "null".
             requestObject.put("custom_token",""+ConfigApp.getValue(activity,ConfigApp.WalletToken));
@@ -218,8 +217,7 @@ public class RemittanceActivity extends AppCompatActivity {
      */
     private void reqRemittanceLogin(String mobileNo) {
         try {
-            JSONObject jsonObject = null;
-            jsonObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("username",""+mobileNo);
             jsonObject.put("password","YOUR_REMITTANCE_PASSWORD");
             jsonObject.put("fcm_token","");
